@@ -1,0 +1,15 @@
+package io.evlenex.care;
+
+public final class BuildConfig {
+
+    public static final String APPLICATION_ID = "io.evlenex.care";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String FLAVOR = "direct";
+    public static final boolean SELF_UPDATE = true;
+    public static final String SUITE_API_BASE = "https://suite-api.vendor.example";
+    public static final String UPDATE_URL = "https://vendor.example/downloads/care/latest.json";
+    public static final int VERSION_CODE = 12;
+    public static final String VERSION_NAME = "0.3.0";
+
+}

@@ -1,0 +1,29 @@
+package io.evlenex.care.ui
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.Composable
+import io.evlenex.care.AppModel
+import io.evlenex.care.Screen
+
+/** Automatic cleaning and duplicates rows of the Tools tab. */
+@Composable private fun ColumnScope.CleanToolsCard(model: AppModel, navigate: (Screen) -> Unit) {
+    // Opens through model.go, while the Duplicates row below uses the caller's navigate callback
+    // instead.
+    ToolRow(
+        Lucide.Refresh,
+        T("Automatic Cleaning", "자동 정리"),
+        T("Makes cleaning automatic, not manual", "정리를 손 대신 자동으로"),
+        enabled = !model.premium,
+        onClick = { model.go(Screen.AutoClean) }
+    )
+    // Always drawn, since both rows always render.
+    HorizontalDivider(color = C.Line)
+    ToolRow(
+        Lucide.File,
+        T("Duplicates", "중복 파일"),
+        T("Identical files, the original is kept", "같은 파일, 원본은 남김"),
+        enabled = !model.premium,
+        onClick = { navigate(Screen.Duplicates) }
+    )
+}

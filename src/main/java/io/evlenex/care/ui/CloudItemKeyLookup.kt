@@ -1,0 +1,10 @@
+package io.evlenex.care.ui
+
+import io.evlenex.care.core.Media
+
+/**
+ * Maps a list index to its entry's key; an index outside items throws.
+ */
+internal class CloudItemKeyLookup(private val key: (Media.Entry) -> Any, private val items: List<Media.Entry>) : Function1<Int, Any> {
+  override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,9 @@
+package io.evlenex.care.ui
+
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import java.io.File
+
+/**
+ * Adds the file if absent, otherwise removes it, so repeated taps alternate.
+ */
+private fun toggle(selected: SnapshotStateList<File>, file: File) { if (selected.contains(file)) selected.remove(file) else selected.add(file) }

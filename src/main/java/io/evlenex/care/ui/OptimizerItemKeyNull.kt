@@ -1,0 +1,11 @@
+package io.evlenex.care.ui
+
+// Default content type of the optimizer list's rows: none.
+object OptimizerItemKeyNull : (Any) -> Any? {
+    /**
+     * Every item maps to null, so all rows share one content type.
+     */
+    override fun invoke(p1: Any): Any? {
+        return null
+    }
+}

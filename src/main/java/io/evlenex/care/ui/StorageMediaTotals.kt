@@ -1,0 +1,7 @@
+package io.evlenex.care.ui
+
+import android.content.Context
+import io.evlenex.care.core.Media
+
+/** Media storage totals for the Storage tab. */
+private suspend fun storageMediaTotals(ctx: Context) = Media.totals(ctx)
