@@ -65,7 +65,7 @@ data class CleanRules(
                 "Pictures/Facebook", "DCIM/Facebook",
                 "Pictures/Twitter",
                 "Pictures/LINE", "Movies/LINE",
-                "Pictures/Snapchat", "", "",
+                "Pictures/Snapchat",
                 "Music/Spotify", "Podcasts",
                 "Pictures/Viber",
                 "Pictures/WeChat",

@@ -441,7 +441,7 @@ class Device(private val c: Context) {
      */
     fun scanner(default: Boolean = false): Scanner = Scanner(
         root = root, installed = ::installed, apkPackage = ::apkPackage,
-        cache = c.cacheDir,
+        ownCache = c.cacheDir,
         rules = if (default) CleanRules.DEFAULT else CleanRules.load(c.filesDir),
     )
 

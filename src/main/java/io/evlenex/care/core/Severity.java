@@ -1,7 +1,5 @@
 package io.evlenex.care.core;
 
-import u5.s_2;
-
 public enum Severity {
 
     /**
@@ -11,14 +9,14 @@ public enum Severity {
     MEDIUM(2),
     LOW(1);
 
-    private static final n7.a_2 $ENTRIES = s_2.H(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int weight;
 
     Severity(int weight) {
         this.weight = weight;
     }
 
-    public static n7.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 

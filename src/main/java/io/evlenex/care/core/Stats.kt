@@ -1,10 +1,10 @@
 package io.evlenex.care.core
 
-import app.sort.p_2
 import android.content.Context
 import android.os.Build
 import io.evlenex.care.license.LicenseClient
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
@@ -61,10 +61,10 @@ object Stats {
             .put("events", events)
         val sent = runCatching {
             LicenseClient.DEFAULT_CLIENT.newCall(
-                p_2(2).apply {
-                    r("https://api.vendor.example/suite/v1/events")
-                    q("POST", payload.toString().toRequestBody("application/json".toMediaType()))
-                }.h(),
+                Request.Builder()
+                    .url("https://api.vendor.example/suite/v1/events")
+                    .method("POST", payload.toString().toRequestBody("application/json".toMediaType()))
+                    .build(),
             ).execute().use { it.isSuccessful }
         }.getOrDefault(false)
         // An editor's clear() runs before its puts, so "_sent" survives. On failure, the counters

@@ -1,7 +1,5 @@
 package io.evlenex.care.core;
 
-import u5.s_2;
-
 public enum Status {
     PASS,
     FAIL,
@@ -10,9 +8,9 @@ public enum Status {
      */
     NOT_RUN;
 
-    private static final n7.a_2 $ENTRIES = s_2.H(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
-    public static n7.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }
