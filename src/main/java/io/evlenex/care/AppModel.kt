@@ -74,8 +74,8 @@ class AppModel(private val ctx: Context) {
     var updateFailed by mutableStateOf(false)
 
     init {
-        C.setDark(str("theme_mode", "light") == "dark")
-        C.setAccentId(str("theme_accent", "blue"))
+        C.dark = str("theme_mode", "light") == "dark"
+        C.accentId = str("theme_accent", "blue")
         Background.channels(ctx)
         Background.schedule(ctx)
     }
@@ -136,7 +136,7 @@ class AppModel(private val ctx: Context) {
         scope.launch {
             findings = withContext(Dispatchers.IO) { device.findings(pack, ignored) }
             withContext(Dispatchers.IO) { license.refresh() }
-            withContext(Dispatchers.IO) { CleanRules.fetch("https://api.example", ctx.filesDir, LicenseClient.DEFAULT_CLIENT) }
+            withContext(Dispatchers.IO) { CleanRules.fetch(BuildConfig.SUITE_API_BASE, ctx.filesDir, LicenseClient.DEFAULT_CLIENT) }
             // This is read only after license.refresh(), so it reflects the refreshed state.
             licensed = license.isPremium()
 
@@ -213,3 +213,11 @@ class AppModel(private val ctx: Context) {
     fun int(k: String, default: Int) = prefs.getInt(k, default)
     fun setInt(k: String, v: Int) { prefs.edit().putInt(k, v).apply() }
 }
+
+/**
+ * Malformed pairs, unknown names and non-numeric values are skipped; later duplicates win.
+ */
+fun parseSizes(s: String): Map<Category, Long> = s.split(',').mapNotNull {
+    val kv = it.split('=')
+    if (kv.size != 2) null else Category.entries.find { c -> c.name == kv[0] }?.let { c -> c to (kv[1].toLongOrNull() ?: return@mapNotNull null) }
+}.toMap()

@@ -2,6 +2,7 @@ package io.evlenex.care.core
 
 import android.content.Context
 import android.os.Build
+import io.evlenex.care.BuildConfig
 import io.evlenex.care.license.LicenseClient
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -62,7 +63,7 @@ object Stats {
         val sent = runCatching {
             LicenseClient.DEFAULT_CLIENT.newCall(
                 Request.Builder()
-                    .url("https://api.vendor.example/suite/v1/events")
+                    .url("${BuildConfig.SUITE_API_BASE}/suite/v1/events")
                     .method("POST", payload.toString().toRequestBody("application/json".toMediaType()))
                     .build(),
             ).execute().use { it.isSuccessful }

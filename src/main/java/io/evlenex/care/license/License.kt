@@ -1,6 +1,7 @@
 package io.evlenex.care.license
 
 import android.content.Context
+import io.evlenex.care.BuildConfig
 import java.util.UUID
 
 /**
@@ -43,7 +44,7 @@ object License {
             }
         }
         // A new manager is built on each call, but all of them share the same stored state.
-        return LicenseManager(store, LicenseClient("https://api.vendor.example"))
+        return LicenseManager(store, LicenseClient(BuildConfig.SUITE_API_BASE))
     }
 
     private const val PREFS = "license"
