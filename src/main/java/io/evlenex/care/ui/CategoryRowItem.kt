@@ -1,17 +1,16 @@
 package io.evlenex.care.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import io.evlenex.care.AppModel
 import io.evlenex.care.core.Category
 import io.evlenex.care.core.Group
 
-class CategoryRowItem(private val model: AppModel, private val group: Group, private val locked: Boolean, private val open: MutableSet<Category>) : Function3<LazyItemScope, Composer, Int, Unit> {
+class CategoryRowItem(private val model: AppModel, private val group: Group, private val locked: Boolean, private val open: MutableSet<Category>) {
 
-  override operator fun invoke(
-    it: LazyItemScope,
-    composer: Composer,
-    `$changed`: Int
+  @Composable
+  operator fun invoke(
+    it: LazyItemScope
   ) {
     // Expansion comes from open, so groups sharing a category expand and collapse together.
     val isExpanded = open.contains(group.category)

@@ -11,19 +11,19 @@ import io.evlenex.care.Screen
     // Opens through model.go, while the Duplicates row below uses the caller's navigate callback
     // instead.
     ToolRow(
-        Lucide.Refresh,
+        Lucide.refresh,
         T("Automatic Cleaning", "자동 정리"),
         T("Makes cleaning automatic, not manual", "정리를 손 대신 자동으로"),
-        enabled = !model.premium,
+        locked = !model.premium,
         onClick = { model.go(Screen.AutoClean) }
     )
     // Always drawn, since both rows always render.
-    HorizontalDivider(color = C.Line)
+    HorizontalDivider(color = C.line)
     ToolRow(
-        Lucide.File,
+        Lucide.file,
         T("Duplicates", "중복 파일"),
         T("Identical files, the original is kept", "같은 파일, 원본은 남김"),
-        enabled = !model.premium,
+        locked = !model.premium,
         onClick = { navigate(Screen.Duplicates) }
     )
 }

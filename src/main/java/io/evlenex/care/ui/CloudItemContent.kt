@@ -35,7 +35,7 @@ import java.io.File
                 Column(Modifier.weight(1f)) {
                     // One line with an ellipsis keeps long names from pushing the row taller.
                     Text(m.file.name, color = C.text, overflow = TextOverflow.Ellipsis, maxLines = 1)
-                    Text(m.size.bytes(), color = C.text2, fontSize = 14.sp)
+                    Text(bytes(m.size), color = C.text2, fontSize = 14.sp)
                 }
                 TextButtonCaps(T("Move", "옮기기"), C.accent, {
                     // Same gate as elsewhere: without premium, go to plans and launch nothing.

@@ -5,6 +5,7 @@ import io.evlenex.care.AppModel
 import io.evlenex.care.core.Item
 import io.evlenex.care.core.Optimize
 import io.evlenex.care.core.Scanner
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Deletes the original (pre-optimized) copies through Scanner.clean, then counts
@@ -15,7 +16,7 @@ internal suspend fun deleteOptimizedOriginals(
     items: List<Item>,
 ) {
     // Counting and clearing wait until Scanner.clean returns on the given dispatcher.
-    withContext(d8.n0_2.b) { Scanner.clean(items) }
+    withContext(Dispatchers.IO) { Scanner.clean(items) }
     model.count("optimized_originals_deleted")
     // Results are cleared only after deletion, so totals stay visible until then.
     done.clear()

@@ -9,7 +9,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
@@ -20,13 +20,12 @@ import io.evlenex.care.core.Item
  * Draws one selectable file row. Clicking the row toggles the file, while the checkbox sets it
  * directly.
  */
-class FilesItemBody(private val items: List<Item>, private val sel: MutableSet<Item>) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-          override operator fun invoke(
+class FilesItemBody(private val items: List<Item>, private val sel: MutableSet<Item>) {
+          @Composable
+  operator fun invoke(
             it: LazyItemScope,
-            index: Int,
-            composer: Composer,
-            `$changed`: Int
-          ) {
+            index: Int
+  ) {
             
             val f = items[index]
             Row(
@@ -52,7 +51,7 @@ class FilesItemBody(private val items: List<Item>, private val sel: MutableSet<I
                 // Name is kept to one line. The size line below is formatted from f.size.
                 Text(text = f.file.name, color = C.text,
                     fontSize = Z.body, overflow = TextOverflow.Ellipsis, maxLines = 1)
-                Text(text = f.size.bytes(), color = C.text3,
+                Text(text = bytes(f.size), color = C.text3,
                     fontSize = Z.label)
               }
             }

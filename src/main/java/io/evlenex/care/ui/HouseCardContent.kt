@@ -15,8 +15,10 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.evlenex.care.AppModel
@@ -37,12 +39,12 @@ internal fun ColumnScope.HouseCardContent(model: AppModel, context: Context) {
                 )
             }
             .padding(16.dp),
-        verticalAlignment = t0.b_2.r,
+        verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(
             modifier = Modifier.size(Z.cardIcon).clip(CircleShape).background(C.accent),
-            contentAlignment = t0.b_2.l,
-        ) { Icon(Lucide.Shield, null, Modifier.size(22.dp), tint = C.onSolid) }
+            contentAlignment = Alignment.Center,
+        ) { Icon(Lucide.shield, null, Modifier.size(22.dp), tint = C.onSolid) }
         // weight(1f) gives this column the width left between the icon and the badge, so long text
         // wraps instead of pushing the badge out.
         Column(
@@ -52,7 +54,7 @@ internal fun ColumnScope.HouseCardContent(model: AppModel, context: Context) {
                 text = "Sweep",
                 color = C.text,
                 fontSize = 16.sp,
-                fontWeight = e2.k_2.l,
+                fontWeight = FontWeight.SemiBold,
             )
             Text(
                 text = T("Block ads, trackers and scam sites on this phone.",
@@ -68,7 +70,7 @@ internal fun ColumnScope.HouseCardContent(model: AppModel, context: Context) {
                 .padding(horizontal = 8.dp, vertical = 2.dp),
             color = C.accent,
             fontSize = 11.sp,
-            fontWeight = e2.k_2.l,
+            fontWeight = FontWeight.SemiBold,
         )
     }
 }

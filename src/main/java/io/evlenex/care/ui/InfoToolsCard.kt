@@ -10,10 +10,10 @@ import io.evlenex.care.Screen
 @Composable private fun ColumnScope.InfoToolsCard(model: AppModel) {
     // Neither row here passes enabled, so neither depends on model.premium as the cleaning and
     // optimizer rows do.
-    ToolRow(Lucide.Info, T("System Info", "시스템 정보"), onClick = { model.go(Screen.SystemInfo) })
-    HorizontalDivider(color = C.Line)
+    ToolRow(Lucide.info, T("System Info", "시스템 정보"), onClick = { model.go(Screen.SystemInfo) })
+    HorizontalDivider(color = C.line)
     ToolRow(
-        Lucide.Apps,
+        Lucide.apps,
         T("Apps", "앱"),
         T("Unused apps and storage hogs", "쓰지 않는 앱과 공간을 많이 쓰는 앱"),
         onClick = { model.go(Screen.Apps) }

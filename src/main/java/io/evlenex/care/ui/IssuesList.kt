@@ -16,7 +16,7 @@ internal fun IssuesList(issues: List<Finding>, model: AppModel, ctx: Context) {
         if (i > 0) HorizontalDivider(
             modifier = Modifier
                 .padding(start = 16.dp),
-            color = C.Line,
+            color = C.line,
         )
         // Each row's tap handler captures its own finding f.
         Issue(model, f, {

@@ -11,31 +11,31 @@ import io.evlenex.care.Screen
     // The cloud row renders only when full is true.
     if (full) {
         ToolRow(
-            Lucide.Cloud,
+            Lucide.cloud,
             T("Cloud Transfers", "클라우드 전송"),
-            enabled = !model.premium,
+            locked = !model.premium,
             onClick = { navigate(Screen.Cloud) }
         )
     }
     // Shares the flag, so no divider sits above the photo row when the cloud row is hidden.
-    if (full) HorizontalDivider(color = C.Line)
+    if (full) HorizontalDivider(color = C.line)
     // Only the false argument separates this target from the video row's.
     ToolRow(
-        Lucide.Image,
+        Lucide.image,
         T("Photo Optimizer", "사진 최적화"),
         T(
             "Compresses images to reclaim space, keeps the memories",
             "사진을 압축해 공간을 되찾고 추억은 남깁니다"
         ),
-        enabled = !model.premium,
+        locked = !model.premium,
         onClick = { navigate(Screen.Optimizer(false)) }
     )
-    HorizontalDivider(color = C.Line)
+    HorizontalDivider(color = C.line)
     ToolRow(
-        Lucide.Video,
+        Lucide.video,
         T("Video Optimizer", "동영상 최적화"),
         T("Lighter videos, same moments", "더 가벼운 동영상, 같은 순간"),
-        enabled = !model.premium,
+        locked = !model.premium,
         onClick = { navigate(Screen.Optimizer(true)) }
     )
 }

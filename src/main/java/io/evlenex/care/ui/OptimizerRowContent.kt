@@ -7,6 +7,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.evlenex.care.core.Item
@@ -31,7 +32,7 @@ internal fun ColumnScope.OptimizerRowContent(
             ),
             color = C.text,
             fontSize = 18.sp,
-            fontWeight = e2.k_2.m,
+            fontWeight = FontWeight.Medium,
         )
         // The freed space is before minus after, e.g. 10 MB before and 4 MB after shows 6 MB.
         Text(

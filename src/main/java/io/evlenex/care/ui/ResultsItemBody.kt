@@ -1,17 +1,16 @@
 package io.evlenex.care.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import io.evlenex.care.AppModel
 import io.evlenex.care.core.Item
 
-class ResultsItemBody(private val items: List<Item>, private val model: AppModel) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
-            override operator fun invoke(
+class ResultsItemBody(private val items: List<Item>, private val model: AppModel) {
+            @Composable
+  operator fun invoke(
               it: LazyItemScope,
-              index: Int,
-              composer: Composer,
-              `$changed`: Int
-            ) {
+              index: Int
+  ) {
               
               // One FileRow per index. An index outside items makes items[index] throw.
               FileRow(model, items[index])

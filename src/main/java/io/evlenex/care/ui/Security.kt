@@ -68,7 +68,7 @@ fun Apps(m: AppModel) {
     // Keyed on reload, so each returned uninstall restarts the load. The state itself is
     // remembered once, so the previous list stays on screen until the new one arrives.
     val apps by produceState<List<Device.App>?>(null, reload) {
-        value = withContext(Dispatchers.IO) { m.loadApps() }
+        value = withContext(Dispatchers.IO) { loadApps(m) }
     }
     Column(Modifier.fillMaxSize()) {
         TopBar(T("Apps", "앱"), { m.back() })
@@ -87,7 +87,7 @@ fun Apps(m: AppModel) {
                 val app = list[i]
                 Row(
                     Modifier.fillMaxWidth()
-                        .clickable { uninstall.launch(Intent(Intent.ACTION_DELETE, Uri.parse("package:" + app.packageName))) }
+                        .clickable { uninstall.launch(Intent(Intent.ACTION_DELETE, Uri.parse("package:" + app.pkg))) }
                         .padding(horizontal = 16.dp, vertical = 12.dp)
                 ) {
                     Text(app.label, color = C.text, fontSize = Z.body)
@@ -98,7 +98,7 @@ fun Apps(m: AppModel) {
 }
 
 @Composable
-private fun Issue(model: AppModel, f: Finding, onO: () -> Unit) {
+internal fun Issue(model: AppModel, f: Finding, onO: () -> Unit) {
     Column(Modifier.padding(horizontal = 16.dp, vertical = 14.dp)) {
         Row {
             // Only severity weight 3 gets the danger tint; every other weight shows orange.
@@ -164,7 +164,7 @@ fun Security(m: AppModel) {
     // Runs once each time this screen enters composition.
     LaunchedEffect(Unit) { m.refresh() }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
-        TopBar(T("Security Tips", "보안 팁"), { m.back() }, action = {
+        TopBar(T("Security Tips", "보안 팁"), { m.back() }, actions = {
             Box {
                 IconButton(onClick = { menu = true }) { Text("⋮", color = C.text) }
                 DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
@@ -256,7 +256,7 @@ fun Security(m: AppModel) {
 @Composable
 fun Tips(m: AppModel) {
     val apps by produceState<List<Device.App>?>(null) {
-        value = withContext(Dispatchers.IO) { m.loadApps() }
+        value = withContext(Dispatchers.IO) { loadApps(m) }
     }
     // First-run intro, shown until dismissed once.
     var intro by remember { mutableStateOf(!m.pref("tips_intro_seen", false)) }
@@ -280,7 +280,7 @@ fun Tips(m: AppModel) {
     // The scan runs only when the model has no cached result and media can be read. The result is
     // stored on the model, so it is not repeated on the next visit.
     if (m.sensitive == null && m.device.canReadMedia()) {
-        LaunchedEffect(Unit) { m.sensitive = withContext(Dispatchers.Default) { scanSensitive(sctx) } }
+        LaunchedEffect(Unit) { m.sensitive = withContext(Dispatchers.Default) { scanImages(sctx) } }
     }
 
     // Facts from the scan decide which tips apply.
@@ -312,7 +312,7 @@ fun Tips(m: AppModel) {
         "security" to T("Security", "보안"),
     )
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
-        TopBar(T("${tipN.size} space saving tips", "공간 절약 팁 ${tipN.size}개"), { m.back() }, action = {
+        TopBar(T("${tipN.size} space saving tips", "공간 절약 팁 ${tipN.size}개"), { m.back() }, actions = {
             TextButton(onClick = { edit = !edit }) { Text(T("Edit", "편집")) }
         })
         if (edit) Card(Modifier.padding(bottom = 8.dp)) {
@@ -354,7 +354,7 @@ fun Tips(m: AppModel) {
  * Two in-app routes are handled directly. Any other action is used as an intent action. If
  * starting it throws, the general settings screen opens instead.
  */
-private fun act(ctx: Context, model: AppModel, f: Finding) {
+internal fun act(ctx: Context, model: AppModel, f: Finding) {
     f.rule.action?.let { a ->
         when (a) {
             "azet://quickclean/apks" -> model.go(Screen.Files(null, T("Installation files", "설치 파일"), "apk-files"))

@@ -10,10 +10,10 @@ import io.evlenex.care.Screen
 @Composable private fun ColumnScope.SecurityToolsCard(model: AppModel) {
     // Like the info rows, these pass no enabled flag, so model.premium has no effect; both open
     // through model.go.
-    ToolRow(Lucide.Shield, T("Security Tips", "보안 팁"), onClick = { model.go(Screen.Security) })
-    HorizontalDivider(color = C.Line)
+    ToolRow(Lucide.shield, T("Security Tips", "보안 팁"), onClick = { model.go(Screen.Security) })
+    HorizontalDivider(color = C.line)
     ToolRow(
-        Lucide.Camera,
+        Lucide.camera,
         T("Room Check", "숙소 점검"),
         T("Trackers following you and cameras on the Wi-Fi", "따라다니는 추적기와 Wi-Fi 안의 카메라"),
         onClick = { model.go(Screen.RoomCheck) }

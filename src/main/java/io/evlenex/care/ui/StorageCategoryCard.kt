@@ -93,7 +93,7 @@ class StorageCategoryCard(
                         // bytes().
                         val size = value.second
                         val count = value.first
-                        "$count / ${size.bytes()}"
+                        "$count / ${bytes(size)}"
                     }
                 }
                 Text(

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
     // startActivity throws ActivityNotFoundException when no installed app can open the link; the
     // title skips T, so both languages show it unchanged.
     ToolRow(
-        Lucide.Shield,
+        Lucide.shield,
         "Sweep",
         T("Blocks ads, trackers and scam sites", "광고·추적기·사기 사이트 차단"),
         onClick = {

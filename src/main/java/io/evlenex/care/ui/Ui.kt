@@ -137,7 +137,7 @@ fun TopBar(
     ) {
         if (onBack != null) {
             IconButton(onClick = onBack) {
-                Icon(Lucide.chevronRight, contentDescription = null, modifier = Modifier.size(20.dp))
+                Icon(Lucide.chevronRight, contentDescription = T("Back", "뒤로"), modifier = Modifier.size(20.dp))
             }
         } else {
             // Without a back button, this spacer keeps the title off the edge, alongside its own

@@ -28,7 +28,7 @@ internal fun UninstallRow(apps: List<Device.App>, uninstall: ActivityResultLaunc
                 // Weight 1 lets the text take all leftover width, which keeps the uninstall button
                 // pinned to the row's end.
                 Column(modifier = Modifier.weight(1f)) {
-                    Text(app.label, fontSize = Z.Body, color = C.Text, fontWeight = FontWeight.SemiBold)
+                    Text(app.label, fontSize = Z.body, color = C.text, fontWeight = FontWeight.SemiBold)
                     // Only facts with a positive or present value are joined with " · ", so an app
                     // with none of them and from a store gets an empty second line.
                     val bits = buildList {
@@ -46,11 +46,11 @@ internal fun UninstallRow(apps: List<Device.App>, uninstall: ActivityResultLaunc
                         // The same fromStore flag turns the whole detail line orange below.
                         if (!app.fromStore) add(T("not from an app store", "\uc571 \uc2a4\ud1a0\uc5b4 \ubc16\uc5d0\uc11c \uc124\uce58"))
                     }.joinToString(" \u00b7 ")
-                    Text(bits, fontSize = Z.Label, color = if (!app.fromStore) C.Orange else C.Text3)
+                    Text(bits, fontSize = Z.label, color = if (!app.fromStore) C.orange else C.text3)
                 }
                 // ACTION_DELETE with a package: URI shows the system uninstall confirmation; going
                 // through the launcher lets the caller react once that screen closes.
-                TextButtonCaps(T("Uninstall", "\uc0ad\uc81c"), color = C.Accent) { uninstall.launch(Intent(Intent.ACTION_DELETE, Uri.parse("package:${app.pkg}"))) }
+                TextButtonCaps(T("Uninstall", "\uc0ad\uc81c"), color = C.accent) { uninstall.launch(Intent(Intent.ACTION_DELETE, Uri.parse("package:${app.pkg}"))) }
             }
         }
     }
