@@ -41,6 +41,7 @@ class Scanner(
                             // Reached only when no folder rule matched; an all-empty subtree
                             // becomes one EMPTY_FOLDERS item.
                             walk(child) -> {
+                                result.getValue(Category.EMPTY_FOLDERS).removeAll { it.file.startsWith(child) }
                                 add(Category.EMPTY_FOLDERS, child)
                                 continue
                             }
