@@ -7,7 +7,7 @@ import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 
 /** Automatic cleaning and duplicates rows of the Tools tab. */
-@Composable private fun ColumnScope.CleanToolsCard(model: AppModel, navigate: (Screen) -> Unit) {
+@Composable internal fun ColumnScope.CleanToolsCard(model: AppModel, navigate: (Screen) -> Unit) {
     // Opens through model.go, while the Duplicates row below uses the caller's navigate callback
     // instead.
     ToolRow(

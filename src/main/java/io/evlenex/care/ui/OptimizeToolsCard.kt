@@ -7,7 +7,7 @@ import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 
 /** Cloud transfer and photo/video optimizer rows of the Tools tab. */
-@Composable private fun ColumnScope.OptimizeToolsCard(full: Boolean, model: AppModel, navigate: (Screen) -> Unit) {
+@Composable internal fun ColumnScope.OptimizeToolsCard(full: Boolean, model: AppModel, navigate: (Screen) -> Unit) {
     // The cloud row renders only when full is true.
     if (full) {
         ToolRow(

@@ -16,7 +16,7 @@ import io.evlenex.care.core.Device
  * item.first is the title and item.second the body; the third element is not used here.
  */
 @androidx.compose.runtime.Composable
-private fun PermissionCardContent(item: Triple<String, String, *>, intent: Intent?, media: ActivityResultLauncher<Array<String>>, ctx: Context) = Column(Modifier.padding(16.dp)) {
+internal fun PermissionCardContent(item: Triple<String, String, *>, intent: Intent?, media: ActivityResultLauncher<Array<String>>, ctx: Context) = Column(Modifier.padding(16.dp)) {
     Text(item.first, fontSize = Z.heading, fontWeight = FontWeight.SemiBold, color = C.text)
     Text(item.second, Modifier.padding(vertical = 12.dp), fontSize = Z.body, lineHeight = 24.sp, color = C.text2)
     // The label follows the same null check as requestOrOpenSettings. A null intent means "Allow"

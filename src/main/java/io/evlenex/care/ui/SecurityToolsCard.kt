@@ -7,7 +7,7 @@ import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 
 /** Security tips and room check rows of the Tools tab. */
-@Composable private fun ColumnScope.SecurityToolsCard(model: AppModel) {
+@Composable internal fun ColumnScope.SecurityToolsCard(model: AppModel) {
     // Like the info rows, these pass no enabled flag, so model.premium has no effect; both open
     // through model.go.
     ToolRow(Lucide.shield, T("Security Tips", "보안 팁"), onClick = { model.go(Screen.Security) })

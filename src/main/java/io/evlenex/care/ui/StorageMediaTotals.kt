@@ -4,4 +4,4 @@ import android.content.Context
 import io.evlenex.care.core.Media
 
 /** Media storage totals for the Storage tab. */
-private suspend fun storageMediaTotals(ctx: Context) = Media.totals(ctx)
+internal suspend fun storageMediaTotals(ctx: Context) = Media.totals(ctx)

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 
 /** Opens the Sweep product page in a browser. */
-@Composable private fun ColumnScope.SweepToolsCard(context: Context) {
+@Composable internal fun ColumnScope.SweepToolsCard(context: Context) {
     // startActivity throws ActivityNotFoundException when no installed app can open the link; the
     // title skips T, so both languages show it unchanged.
     ToolRow(
