@@ -2,6 +2,7 @@ package io.evlenex.care.core
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import io.evlenex.care.TestServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StatsTest {
+    private val server = TestServer.server
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private val counters get() = ctx.getSharedPreferences("stats", Context.MODE_PRIVATE).all
 
@@ -23,5 +25,19 @@ class StatsTest {
         Stats.count(ctx, "scan_done")
         Stats.flush(ctx)
         assertTrue(counters.isEmpty())
+    }
+
+    @Test fun flushSendsOptedInCountersOnceADay() {
+        ctx.getSharedPreferences("care", Context.MODE_PRIVATE).edit().putBoolean("share_stats", true).commit()
+        val n = server.events.size
+        Stats.count(ctx, "scan_done"); Stats.count(ctx, "scan_done")
+        Stats.flush(ctx, 1_000_000_000L)
+        assertEquals(2, org.json.JSONObject(server.events.last()).getJSONObject("events").getInt("scan_done"))
+        Stats.count(ctx, "quick_clean")
+        Stats.flush(ctx, 1_000_000_000L + 86_399_999L)
+        assertEquals(n + 1, server.events.size)
+        Stats.flush(ctx, 1_000_000_000L + 86_400_000L)
+        assertEquals(n + 2, server.events.size)
+        assertTrue(counters.keys == setOf("_sent"))
     }
 }

@@ -1,0 +1,60 @@
+package io.evlenex.care.core
+
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Environment
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.TestListenableWorkerBuilder
+import androidx.work.testing.WorkManagerTestInitHelper
+import io.evlenex.care.TestServer
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BackgroundTest {
+    private val server = TestServer.server
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+    private val prefs = ctx.getSharedPreferences("care", Context.MODE_PRIVATE)
+
+    private fun states() = listOf(Background.AUTO_WORK, Background.REMINDER_WORK).map {
+        WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(it).get().single().state
+    }
+
+    private fun run(w: Class<out ListenableWorker>) =
+        TestListenableWorkerBuilder.from(ctx, w).build().startWork().get()
+
+    @Test fun scheduleFollowsPreferences() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(ctx)
+        prefs.edit().putBoolean(Background.AUTO_CLEAN, true).commit()
+        Background.schedule(ctx)
+        assertEquals(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.ENQUEUED), states())
+        prefs.edit().putBoolean(Background.AUTO_CLEAN, false).putBoolean(Background.NOTIFY, false).commit()
+        Background.schedule(ctx)
+        assertEquals(listOf(WorkInfo.State.CANCELLED, WorkInfo.State.CANCELLED), states())
+    }
+
+    @Test fun autoCleanDoesNothingWithoutPro() {
+        val f = File(Environment.getExternalStorageDirectory(), "notes/x.tmp").apply { parentFile!!.mkdirs(); writeText("x") }
+        assertEquals(ListenableWorker.Result.success(), run(Background.AutoCleanWork::class.java))
+        assertTrue(f.exists() && !prefs.contains("last_clean"))
+    }
+
+    @Test fun reminderOnlyAfterAWeekWithoutClean() {
+        Background.channels(ctx)
+        val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
+        prefs.edit().putLong("last_clean", System.currentTimeMillis()).commit()
+        run(Background.ReminderWork::class.java)
+        assertEquals(0, nm.allNotifications.size)
+        prefs.edit().putLong("last_clean", System.currentTimeMillis() - Background.WEEK - 1).commit()
+        run(Background.ReminderWork::class.java)
+        assertEquals(1, nm.allNotifications.size)
+    }
+}
