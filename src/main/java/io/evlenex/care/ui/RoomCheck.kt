@@ -36,6 +36,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.location.LocationManagerCompat
 import io.evlenex.care.AppModel
 import io.evlenex.care.core.RoomCheck
 import kotlinx.coroutines.async
@@ -143,7 +144,7 @@ fun RoomCheckScreen(model: AppModel) {
                         // A null LocationManager does not block the check, because only an
                         // explicit false opens the settings. The user must tap again after turning
                         // location on.
-                        if (lm?.isLocationEnabled == false) ctx.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+                        if (lm != null && !LocationManagerCompat.isLocationEnabled(lm)) ctx.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
                         else runCheck()
                     }
                 },
