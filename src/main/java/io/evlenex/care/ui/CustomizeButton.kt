@@ -11,6 +11,6 @@ fun toggleCustomize(customize: MutableState<Boolean>) {
     customize.value = !customize.value
 }
 
-@Composable private fun CustomizeButton(customize: MutableState<Boolean>) {
+@Composable internal fun CustomizeButton(customize: MutableState<Boolean>) {
     TextButton(onClick = { toggleCustomize(customize) }) { CustomizeLabel(customize) }
 }

@@ -8,7 +8,6 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -20,20 +19,14 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -75,25 +68,12 @@ fun Apps(m: AppModel) {
         // The settings screen opens without a result callback, so nothing here reloads the list
         // when the user comes back.
         if (!m.device.hasUsageAccess()) Card(Modifier.padding(bottom = 8.dp)) {
-            PrimaryButton(T("Allow usage access", "사용 정보 접근 허용"), Modifier.fillMaxWidth(), onClick = {
-                ctx.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
-            })
+            UsageAccessContent(ctx)
         }
         // A local copy lets the null check smart-cast the delegated state.
         val list = apps
         if (list == null) Centered(T("Reading apps…", "앱을 읽는 중…"))
-        else LazyColumn {
-            items(list.size) { i ->
-                val app = list[i]
-                Row(
-                    Modifier.fillMaxWidth()
-                        .clickable { uninstall.launch(Intent(Intent.ACTION_DELETE, Uri.parse("package:" + app.pkg))) }
-                        .padding(horizontal = 16.dp, vertical = 12.dp)
-                ) {
-                    Text(app.label, color = C.text, fontSize = Z.body)
-                }
-            }
-        }
+        else UninstallRow(list, uninstall)
     }
 }
 
@@ -159,21 +139,13 @@ fun ScoreLine(m: AppModel) {
 @Composable
 fun Security(m: AppModel) {
     val ctx = LocalContext.current
-    var showAll by remember { mutableStateOf(false) }
-    var menu by remember { mutableStateOf(false) }
+    val showAll = remember { mutableStateOf(false) }
+    val menu = remember { mutableStateOf(false) }
     // Runs once each time this screen enters composition.
     LaunchedEffect(Unit) { m.refresh() }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         TopBar(T("Security Tips", "보안 팁"), { m.back() }, actions = {
-            Box {
-                IconButton(onClick = { menu = true }) { Text("⋮", color = C.text) }
-                DropdownMenu(expanded = menu, onDismissRequest = { menu = false }) {
-                    DropdownMenuItem(
-                        text = { Text(if (showAll) T("Hide ignored", "무시한 항목 숨기기") else T("Show ignored", "무시한 항목 보기")) },
-                        onClick = { showAll = !showAll; menu = false },
-                    )
-                }
-            }
+            SecurityMainContent(menu, showAll)
         })
         ScoreLine(m)
         val fs = m.findings
@@ -182,7 +154,7 @@ fun Security(m: AppModel) {
         if (fs.isEmpty())
             Centered(T("Checking…", "점검하는 중…"), modifier = Modifier.padding(32.dp))
         // Only failures are tips. Ignored ones are included only while "Show ignored" is on.
-        val issues = fs.filter { it.status == Status.FAIL && (showAll || !it.ignored) }
+        val issues = fs.filter { it.status == Status.FAIL && (showAll.value || !it.ignored) }
         if (fs.isNotEmpty() && issues.isEmpty()) {
             Column(Modifier.padding(32.dp)) {
                 Centered(T("No tips yet!", "아직 팁이 없습니다!"), 20, C.text, FontWeight.SemiBold)
@@ -190,10 +162,7 @@ fun Security(m: AppModel) {
             }
         }
         if (issues.isNotEmpty()) Card(Modifier.padding(top = 8.dp)) {
-            issues.forEachIndexed { i, f ->
-                if (i > 0) HorizontalDivider(Modifier.padding(start = 16.dp), color = C.line)
-                Issue(m, f) { act(ctx, m, f) }
-            }
+            IssuesList(issues, m, ctx)
         }
         // Sweep suggestion, shown once the open Wi-Fi check passed and until it is ignored.
         if (fs.any { it.rule.id == "open-wifi" && it.status == Status.PASS } && "wifi-sweep" !in m.ignored) {
@@ -259,19 +228,15 @@ fun Tips(m: AppModel) {
         value = withContext(Dispatchers.IO) { loadApps(m) }
     }
     // First-run intro, shown until dismissed once.
-    var intro by remember { mutableStateOf(!m.pref("tips_intro_seen", false)) }
+    val intro = remember { mutableStateOf(!m.pref("tips_intro_seen", false)) }
     // Tips the user switched off, kept in preferences.
-    var off by remember { mutableStateOf<Set<String>>(m.prefs().getStringSet("tips_off", emptySet())!!) }
-    var edit by remember { mutableStateOf(false) }
-    // Every way out of the dialog marks the intro seen. "Choose tips" also opens the edit panel.
-    if (intro) AlertDialog(
-        onDismissRequest = { intro = false; m.setPref("tips_intro_seen", true) },
-        confirmButton = {
-            TextButton(onClick = { intro = false; m.setPref("tips_intro_seen", true); edit = true }) { Text(T("Choose tips", "팁 고르기")) }
-        },
-        dismissButton = {
-            TextButton(onClick = { intro = false; m.setPref("tips_intro_seen", true) }) { Text(T("OK", "확인")) }
-        },
+    val off = remember { mutableStateOf<Set<String>>(m.prefs().getStringSet("tips_off", emptySet())!!) }
+    val edit = remember { mutableStateOf(false) }
+    // Every way out of the dialog marks the intro seen. "CUSTOMIZE" also opens the edit panel.
+    if (intro.value) AlertDialog(
+        onDismissRequest = { dismissIntro(m, intro) },
+        confirmButton = { TipsIntroContent(m, intro, edit) },
+        dismissButton = { TipsIntroSkipContent(m, intro) },
         title = { Text(T("Space saving tips", "공간 절약 팁")) },
         text = { Text(T("Tips are worked out on this phone from what it finds.", "팁은 이 폰에서 찾은 내용으로 만듭니다.")) },
     )
@@ -302,7 +267,7 @@ fun Tips(m: AppModel) {
     if (m.sensitive?.isNotEmpty() == true) all += "sensitive"
     if (m.findings.any { it.status == Status.FAIL && !it.ignored }) all += "security"
     // Applicability is decided first; switched-off tips are removed afterwards.
-    val tipN = all.filter { it !in off }
+    val tipN = all.filter { it !in off.value }
     // mapOf keeps insertion order, so this order is the order of rows in the edit panel.
     val label = mapOf(
         "data" to T("Unnecessary data", "불필요한 데이터"), "diary" to T("Your app diary", "앱 일기"),
@@ -313,38 +278,16 @@ fun Tips(m: AppModel) {
     )
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         TopBar(T("${tipN.size} space saving tips", "공간 절약 팁 ${tipN.size}개"), { m.back() }, actions = {
-            TextButton(onClick = { edit = !edit }) { Text(T("Edit", "편집")) }
+            CustomizeButton(edit)
         })
-        if (edit) Card(Modifier.padding(bottom = 8.dp)) {
+        if (edit.value) Card(Modifier.padding(bottom = 8.dp)) {
             // Lists every known tip, including ones that do not apply right now, so they can be
             // switched off in advance.
-            for ((key, title) in label) {
-                Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Text(title, Modifier.weight(1f), color = C.text, fontSize = Z.body)
-                    Switch(checked = key !in off, onCheckedChange = { on ->
-                        off = if (on) off - key else off + key
-                        m.prefs().edit().putStringSet("tips_off", off).apply()
-                    })
-                }
-            }
+            TipsCardContent(label, m, off)
         }
         tipN.forEachIndexed { i, tipKey ->
             Card(Modifier.padding(vertical = 8.dp)) {
-                Column(Modifier.padding(16.dp)) {
-                    // Falls back to the raw key if a tip has no label.
-                    Text("${i + 1}. ${label[tipKey] ?: tipKey}", color = C.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
-                    // Only "diary" and "rare" have body text; the other tips show their title
-                    // alone.
-                    when (tipKey) {
-                        "diary" -> apps.orEmpty().sortedByDescending { it.foregroundMs }.take(3).forEach {
-                            Text("${it.label} · ${dur(it.foregroundMs)}", color = C.text2, fontSize = Z.body)
-                        }
-                        "rare" -> Text(
-                            T("${unused.size} apps not opened for 30 days", "30일 동안 열지 않은 앱 ${unused.size}개"),
-                            color = C.text2, fontSize = Z.body
-                        )
-                    }
-                }
+                TipsCardContent(tipKey, s, m, apps, unused, label, i)(this)
             }
         }
     }

@@ -17,7 +17,7 @@ internal fun SecurityMainContent(menuDelegate: MutableState<Boolean>, showIgnore
     // The Box gives the DropdownMenu the button's position to anchor to.
     Box {
         IconButton(onClick = { menuDelegate.value = true }) {
-            Icon(Icons.Default.MoreVert, contentDescription = null)
+            Icon(Icons.Default.MoreVert, contentDescription = T("More", "\ub354 \ubcf4\uae30"))
         }
         // Visibility follows menuDelegate; dismissing by an outside tap or back resets it, so the
         // button can reopen the menu.

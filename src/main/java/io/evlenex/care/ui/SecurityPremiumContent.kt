@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @androidx.compose.runtime.Composable
-private fun SecurityPremiumContent(ctx: Context) {
+internal fun SecurityPremiumContent(ctx: Context) {
     // Every row opens the same Sweep page; the rows differ only in icon and text.
     listOf(
         Triple(Lucide.shield, T("Scam site blocking", "사기 사이트 차단"), T("Known phishing sites stopped in every app", "모든 앱에서 알려진 피싱 사이트를 막습니다")),

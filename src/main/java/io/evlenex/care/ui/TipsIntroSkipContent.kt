@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import io.evlenex.care.AppModel
 
-@Composable private fun TipsIntroSkipContent(model: AppModel, intro: MutableState<Boolean>) {
-    TextButton(onClick = { dismissIntro(model, intro) }) { Text("SKIP") }
+@Composable internal fun TipsIntroSkipContent(model: AppModel, intro: MutableState<Boolean>) {
+    TextButton(onClick = { dismissIntro(model, intro) }) { Text(T("SKIP", "건너뛰기")) }
 }
 
 /**
