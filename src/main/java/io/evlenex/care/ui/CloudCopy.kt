@@ -8,7 +8,7 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun cloudCopy(file: File, model: AppModel, context: Context, uri: Uri, note: MutableState<String>) {
+internal suspend fun cloudCopy(file: File, model: AppModel, context: Context, uri: Uri, note: MutableState<String>) {
     // Copy the file, then confirm the destination size matches before the local file is deleted.
     val copied = withContext(Dispatchers.IO) {
         // Any failure, including a null stream or descriptor, yields false, so the local file is

@@ -16,14 +16,13 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.evlenex.care.AppModel
-import io.evlenex.care.Screen
 import io.evlenex.care.core.Media
 import java.io.File
 
 /**
  * i must be a valid index into cloud.
  */
-@Composable private fun LazyItemScope.CloudItemContent(i: Int, cloud: List<Media.Entry>, model: AppModel, create: ManagedActivityResultLauncher<String, Uri?>, pending: MutableState<File?>) {
+@Composable internal fun LazyItemScope.CloudItemContent(i: Int, cloud: List<Media.Entry>, model: AppModel, create: ManagedActivityResultLauncher<String, Uri?>, pending: MutableState<File?>) {
             val m = cloud[i]
             Row(
                 Modifier.fillMaxWidth()
@@ -37,13 +36,6 @@ import java.io.File
                     Text(m.file.name, color = C.text, overflow = TextOverflow.Ellipsis, maxLines = 1)
                     Text(bytes(m.size), color = C.text2, fontSize = 14.sp)
                 }
-                TextButtonCaps(T("Move", "옮기기"), C.accent, {
-                    // Same gate as elsewhere: without premium, go to plans and launch nothing.
-                    if (!model.premium) { model.go(Screen.Plans); return@TextButtonCaps }
-                    // Recorded before launch so the result handler can find the file; its name is
-                    // the launcher's input.
-                    pending.value = m.file
-                    create.launch(m.file.name)
-                })
+                CloudMoveButton(m, model, create, pending)
             }
 }

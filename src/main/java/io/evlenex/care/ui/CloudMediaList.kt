@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 /**
  * Only the first 50 entries are listed, read on the IO dispatcher.
  */
-private suspend fun cloudMediaList(ctx: Context) = withContext(Dispatchers.IO) {
+internal suspend fun cloudMediaList(ctx: Context) = withContext(Dispatchers.IO) {
   Media.list(ctx, "media").take(50)
 }

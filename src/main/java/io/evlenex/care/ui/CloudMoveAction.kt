@@ -9,7 +9,7 @@ import io.evlenex.care.Screen
 import io.evlenex.care.core.Media
 import java.io.File
 
-@Composable private fun CloudMoveButton(entry: Media.Entry, model: AppModel, create: ManagedActivityResultLauncher<String, Uri?>, pending: MutableState<File?>) {
+@Composable internal fun CloudMoveButton(entry: Media.Entry, model: AppModel, create: ManagedActivityResultLauncher<String, Uri?>, pending: MutableState<File?>) {
     TextButtonCaps(T("Move", "옮기기"), C.accent, {
         // Non-premium users go to plans and nothing launches.
         if (!model.premium) { model.go(Screen.Plans); return@TextButtonCaps }

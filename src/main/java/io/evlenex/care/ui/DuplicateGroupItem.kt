@@ -11,6 +11,6 @@ import java.io.File
 /**
  * group must not be empty, since first() throws; the first file's length is shown for every copy.
  */
-@Composable private fun DuplicateGroupHeader(group: List<File>) {
+@Composable internal fun DuplicateGroupHeader(group: List<File>) {
   Text("${group.size} × ${bytes(group.first().length())}", color = C.text2, fontSize = 14.sp, modifier = Modifier.padding(16.dp, 8.dp))
 }

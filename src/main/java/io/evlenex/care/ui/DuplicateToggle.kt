@@ -6,4 +6,4 @@ import java.io.File
 /**
  * Adds the file if absent, otherwise removes it, so repeated taps alternate.
  */
-private fun toggle(selected: SnapshotStateList<File>, file: File) { if (selected.contains(file)) selected.remove(file) else selected.add(file) }
+internal fun toggle(selected: SnapshotStateList<File>, file: File) { if (selected.contains(file)) selected.remove(file) else selected.add(file) }

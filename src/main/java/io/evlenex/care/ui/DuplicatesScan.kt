@@ -8,6 +8,6 @@ import kotlinx.coroutines.withContext
 /**
  * Runs on the IO dispatcher because it takes every file from the device scanner.
  */
-private suspend fun duplicatesScan(model: AppModel) = withContext(Dispatchers.IO) {
+internal suspend fun duplicatesScan(model: AppModel) = withContext(Dispatchers.IO) {
   Scanner.duplicates(model.device.scanner().allFiles(), 4096L)
 }

@@ -6,11 +6,10 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Text
-import androidx.compose.runtime.snapshots.SnapshotStateSet
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
@@ -20,17 +19,17 @@ import io.evlenex.care.core.Media
 import java.io.File
 
 // One selectable row per media entry: checkbox, file name and size.
-private fun LazyListScope.OptimizerItemRow(items: List<Media.Entry>, sel: SnapshotStateSet<File>) =
-    items(items) { entry ->
+internal fun LazyListScope.OptimizerItemRow(items: List<Media.Entry>, sel: SnapshotStateList<File>) =
+    items(items.size, OptimizerItemKey({ (it as Media.Entry).file.path }, items), OptimizerItemContentType(OptimizerItemKeyNull, items)) { i -> val entry = items[i]
         Row(
-            Modifier.fillMaxWidth().clickable { sel.toggle(entry.file) }.padding(horizontal = 8.dp, vertical = 4.dp),
+            Modifier.fillMaxWidth().clickable(onClick = ToggleFileSelection(sel, entry)).padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // The row click and the checkbox both toggle the same File, so a tap anywhere on the
             // row flips the selection. The checked state is read from sel.
             Checkbox(
                 checked = entry.file in sel,
-                onCheckedChange = { sel.toggle(entry.file) },
+                onCheckedChange = SetFileSelection(sel, entry),
                 colors = CheckboxDefaults.colors(checkedColor = C.accent, uncheckedColor = C.field, checkmarkColor = C.onSolid),
             )
             // Weight 1f gives the text column the width left after the checkbox, so long names are

@@ -13,7 +13,7 @@ import io.evlenex.care.AppModel
 
 // Card content shown once the free trial is over; a Pro session starts after a short countdown.
 @androidx.compose.runtime.Composable
-private fun ProForFreeContent(model: AppModel, showing: MutableState<Boolean>, left: MutableIntState) = Column(Modifier.padding(16.dp)) {
+internal fun ProForFreeContent(model: AppModel, showing: MutableState<Boolean>, left: MutableIntState) = Column(Modifier.padding(16.dp)) {
     Text(T("Get Pro for free", "무료로 프로 쓰기"), fontSize = 16.sp, fontWeight = FontWeight.SemiBold, color = C.text)
     Text(T("Your free trial is over. You can still use Pro tools for free in every session that starts with a short card about another ACME app.", "무료 체험이 끝났습니다. 다른 ACME 앱을 소개하는 짧은 카드로 시작하는 세션마다 프로 도구를 무료로 쓸 수 있습니다."), fontSize = 15.sp, color = C.text2)
     // Here left is only read, never changed.
