@@ -112,6 +112,7 @@ class MoreTest {
         move(Uri.fromFile(target))
         await("a.jpg is in the cloud and was removed from this phone.")
         assertEquals(listOf(false, 3000L), listOf(a.exists(), target.length()))
+        rule.waitUntil(5000) { !has("a.jpg") }
         move(Uri.parse("content://nowhere/b.jpg"))
         await("The copy could not be confirmed, so b.jpg stays on this phone.")
         assertTrue(b.exists())
