@@ -12,38 +12,29 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import io.evlenex.care.AppModel
+import io.evlenex.care.TestServer
 import io.evlenex.care.Screen
 import io.evlenex.care.core.Category
 import io.evlenex.care.core.I18n
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.SuiteServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h900dp")
 class CleanTest {
+    private val server = TestServer.server
     @get:Rule val rule = createComposeRule()
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private val root = Environment.getExternalStorageDirectory()
     private lateinit var m: AppModel
 
-    companion object {
-        // The clean refreshes licence, rules and update: they go to one local server per test JVM.
-        @JvmStatic @BeforeClass fun local() {
-            if (System.getProperty("care.suite_api_base") == null) SuiteServer().let {
-                System.setProperty("care.suite_api_base", it.base)
-                System.setProperty("care.update_url", it.base + "/latest.json")
-            }
-        }
-    }
 
     @Before fun model() {
         Robolectric.setupContentProvider(standin.MediaStoreProvider::class.java, "media")

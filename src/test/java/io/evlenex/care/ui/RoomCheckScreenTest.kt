@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import io.evlenex.care.AppModel
+import io.evlenex.care.TestServer
 import io.evlenex.care.core.I18n
 import io.evlenex.care.core.advert
 import io.evlenex.care.core.onWifi
@@ -23,6 +24,7 @@ import standin.CameraStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class RoomCheckScreenTest {
+    private val server = TestServer.server
     @get:Rule val rule = createComposeRule()
 
     @Test fun checkShowsTrackerAndCamera() {

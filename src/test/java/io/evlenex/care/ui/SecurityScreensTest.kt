@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import io.evlenex.care.AppModel
+import io.evlenex.care.TestServer
 import io.evlenex.care.core.Category
 import io.evlenex.care.core.Group
 import io.evlenex.care.core.I18n
@@ -29,17 +30,16 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
-import standin.SuiteServer
 
 @RunWith(RobolectricTestRunner::class)
 class SecurityScreensTest {
+    private val server = TestServer.server
     @get:Rule val rule = createComposeRule()
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private lateinit var m: AppModel
@@ -113,13 +113,4 @@ class SecurityScreensTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity.action)
     }
 
-    companion object {
-        // BuildConfig reads the suite address once: one local stand-in for the whole test JVM.
-        @JvmStatic @BeforeClass fun suite() {
-            if (System.getProperty("care.suite_api_base") != null) return
-            val s = SuiteServer()
-            System.setProperty("care.suite_api_base", s.base)
-            System.setProperty("care.update_url", s.base + "/downloads/care/latest.json")
-        }
-    }
 }
