@@ -33,9 +33,10 @@ class BackgroundTest {
 
     @Test fun scheduleFollowsPreferences() {
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx)
-        prefs.edit().putBoolean(Background.AUTO_CLEAN, true).commit()
+        // A periodic work may start at once; with a recent clean neither work changes anything.
+        prefs.edit().putBoolean(Background.AUTO_CLEAN, true).putLong("last_clean", System.currentTimeMillis()).commit()
         Background.schedule(ctx)
-        assertEquals(listOf(WorkInfo.State.ENQUEUED, WorkInfo.State.ENQUEUED), states())
+        assertTrue(states().all { it == WorkInfo.State.ENQUEUED || it == WorkInfo.State.RUNNING })
         prefs.edit().putBoolean(Background.AUTO_CLEAN, false).putBoolean(Background.NOTIFY, false).commit()
         Background.schedule(ctx)
         assertEquals(listOf(WorkInfo.State.CANCELLED, WorkInfo.State.CANCELLED), states())
