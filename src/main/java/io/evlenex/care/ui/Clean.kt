@@ -154,7 +154,8 @@ fun Cleaned(m: AppModel, screen: Screen.Cleaned) {
     Column(Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Center) {
         Text(bytes(screen.bytes), Modifier.fillMaxWidth(), color = C.text, fontSize = Z.display, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
         Centered(T("freed from ${screen.count} items", "항목 ${screen.count}개에서 확보"), modifier = Modifier.padding(top = 8.dp, bottom = 32.dp))
-        PrimaryButton(T("Done", "완료")) { m.reset(Screen.Main) }
+        // During onboarding the first clean returns to the Wizard, which goes on to FirstDash.
+        PrimaryButton(T("Done", "완료")) { if (Screen.Wizard in m.stack) m.back() else m.reset(Screen.Main) }
     }
 }
 

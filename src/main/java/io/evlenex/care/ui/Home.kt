@@ -20,12 +20,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
-import io.evlenex.care.license.LicenseState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -57,16 +55,6 @@ fun Main(m: AppModel) {
             }
         }
     }
-}
-
-/** The ring colour of a grade id; no grade yet is neutral, unknown ids are danger. */
-internal fun gradeColor(id: String?): Color = when (id) {
-    "excellent" -> C.success
-    "good" -> C.success
-    "fair" -> C.orange
-    "weak" -> C.orange
-    null -> C.ruleStrong
-    else -> C.danger
 }
 
 @Composable
@@ -135,11 +123,9 @@ private fun ToolsTab(m: AppModel) = Tab(T("Tools", "도구"), m) {
 @Composable
 private fun AccountTab(m: AppModel) = Tab(T("Account", "계정"), m) {
     Card(Modifier.padding(top = 8.dp)) { AccountPlansCard(m).invoke(this) }
-    // Pro for free is offered once the trial is over.
-    if (m.license.state.display(System.currentTimeMillis()) == LicenseState.Display.EXPIRED) {
-        Spacer(Modifier.height(12.dp))
-        ProForFree(m)
-    }
+    // Pro for free shows itself once the trial is over.
+    Spacer(Modifier.height(12.dp))
+    ProForFree(m)
     Card(Modifier.padding(top = 12.dp)) { AccountLicenseCard(m).invoke(this) }
     Card(Modifier.padding(top = 12.dp)) { AccountSettingsCard(m).invoke(this) }
     Card(Modifier.padding(top = 12.dp)) { AccountAboutCard(m).invoke(this) }

@@ -37,6 +37,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -106,14 +107,7 @@ fun ScoreLine(m: AppModel) {
     val g = m.pack.grade(s)
     // A null grade means no score yet and gets the neutral ring. Any id not listed here falls
     // through to danger.
-    val ring = when (g?.id) {
-        "excellent" -> C.success
-        "good" -> C.success
-        "fair" -> C.orange
-        "weak" -> C.orange
-        null -> C.ruleStrong
-        else -> C.danger
-    }
+    val ring = gradeColor(g?.id)
     Column(Modifier.padding(horizontal = 16.dp).padding(bottom = 8.dp).fillMaxWidth().cardSurface()) {
         Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.size(64.dp).clip(CircleShape).border(3.dp, ring, CircleShape), contentAlignment = Alignment.Center) {
@@ -134,6 +128,16 @@ fun ScoreLine(m: AppModel) {
             }
         }
     }
+}
+
+/** The ring colour of a grade id. */
+internal fun gradeColor(id: String?): Color = when (id) {
+    "excellent" -> C.success
+    "good" -> C.success
+    "fair" -> C.orange
+    "weak" -> C.orange
+    null -> C.ruleStrong
+    else -> C.danger
 }
 
 @Composable
