@@ -15,6 +15,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.core.view.drawToBitmap
 import org.junit.Rule
@@ -67,8 +68,10 @@ class Launcher {
         val arg = step.substringAfter(':', "")
         when (step.substringBefore(':')) {
             "tap" -> rule.onAllNodesWithText(arg, useUnmergedTree = true).fetchSemanticsNodes().let { found ->
-                if (found.isNotEmpty()) rule.onAllNodesWithText(arg, useUnmergedTree = true)[0].performClick()
-                else rule.onAllNodesWithContentDescription(arg)[0].performClick()
+                val node = if (found.isNotEmpty()) rule.onAllNodesWithText(arg, useUnmergedTree = true)[0] else rule.onAllNodesWithContentDescription(arg)[0]
+                // A node below the fold is scrolled to first, as a person would.
+                runCatching { node.performScrollTo() }
+                node.performClick()
             }
             "type" -> rule.onAllNodes(isFocused()).fetchSemanticsNodes().let { focused ->
                 (if (focused.isNotEmpty()) rule.onAllNodes(isFocused())[0] else rule.onAllNodes(hasSetTextAction())[0]).performTextInput(arg)
