@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import standin.CameraStandIn
 import standin.MediaStoreProvider
 import java.io.File
 
@@ -48,6 +49,10 @@ class Launcher {
     val host = object : ExternalResource() {
         override fun before() {
             TestServer.server
+            val camera = CameraStandIn()
+            System.setProperty("care.camera_hosts", "127.0.0.1")
+            System.setProperty("care.rtsp_ports", "${camera.rtspPort}")
+            System.setProperty("care.wsd_address", "127.0.0.1:${camera.wsdPort}")
             // A phone always has its shared storage volume.
             ShadowEnvironment.addExternalDir("sdcard")
             Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
@@ -83,7 +88,8 @@ class Launcher {
                 val app = rule.activity.application
                 shadowOf(app).grantPermissions(
                     "android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_AUDIO",
-                    Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                    Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                    Manifest.permission.BLUETOOTH_SCAN,
                 )
                 val ops = shadowOf(app.getSystemService(AppOpsManager::class.java))
                 ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
