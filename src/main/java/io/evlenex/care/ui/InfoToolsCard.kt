@@ -8,7 +8,7 @@ import io.evlenex.care.Screen
 
 /** System info and apps rows of the Tools tab. */
 @Composable internal fun ColumnScope.InfoToolsCard(model: AppModel) {
-    // Neither row here passes enabled, so neither depends on model.premium as the cleaning and
+    // Neither row here passes locked, so neither depends on model.premium as the cleaning and
     // optimizer rows do.
     ToolRow(Lucide.info, T("System Info", "시스템 정보"), onClick = { model.go(Screen.SystemInfo) })
     HorizontalDivider(color = C.line)

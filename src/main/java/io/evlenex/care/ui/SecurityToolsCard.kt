@@ -8,7 +8,7 @@ import io.evlenex.care.Screen
 
 /** Security tips and room check rows of the Tools tab. */
 @Composable internal fun ColumnScope.SecurityToolsCard(model: AppModel) {
-    // Like the info rows, these pass no enabled flag, so model.premium has no effect; both open
+    // Like the info rows, these pass no locked flag, so model.premium has no effect; both open
     // through model.go.
     ToolRow(Lucide.shield, T("Security Tips", "보안 팁"), onClick = { model.go(Screen.Security) })
     HorizontalDivider(color = C.line)

@@ -125,7 +125,8 @@ class MoreTest {
         screen = { AutoClean(m) }
         fun work() = WorkManager.getInstance(ctx).getWorkInfosForUniqueWork(Background.AUTO_WORK).get().map { it.state }
         rule.onNodeWithText("Clean automatically").performClick()
-        assertEquals(listOf(WorkInfo.State.ENQUEUED), work())
+        // A periodic work starts its first run at once, so it may be running already.
+        assertTrue(work().single() in setOf(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING))
         rule.onNodeWithText("App caches").performClick()
         rule.onNodeWithText("Downloads").performClick()
         val chosen = Background.autoCategories(ctx)
