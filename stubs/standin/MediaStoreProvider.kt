@@ -1,6 +1,6 @@
 // Stand-in for the phone's media database (MediaStore), which has no provider under Robolectric.
 // Registered for the "media" authority by tests and runs, it answers the Files queries the app
-// makes from the files really present under external storage.
+// makes from the files really present under external storage, leaving out those in the trash.
 package standin
 
 import android.content.ContentProvider
@@ -47,7 +47,8 @@ class MediaStoreProvider : ContentProvider() {
         val root = Environment.getExternalStorageDirectory()
         return root.walkTopDown()
             .onEnter { it.relativeTo(root).path != "Android" && !it.name.startsWith(".") }
-            .filter { it.isFile }
+            // Files in the trash (.trashed-…) are left out, as the media database leaves them out.
+            .filter { it.isFile && !it.name.startsWith(".trashed-") }
             .sortedBy { it.path }
             .toList()
     }

@@ -52,12 +52,13 @@ class BackgroundTest {
         // The suite's answer for an active licence, stored as the licence manager stores it.
         ctx.getSharedPreferences("license", Context.MODE_PRIVATE).edit()
             .putString("status", "active").putLong("checked_at", System.currentTimeMillis()).commit()
-        prefs.edit().putString(Background.AUTO_CATEGORIES, "TEMPORARY_FILES").commit()
+        prefs.edit().putString(Background.AUTO_CATEGORIES, "DOWNLOADS").commit()
         val root = Environment.getExternalStorageDirectory()
         val tmp = File(root, "notes/x.tmp").apply { parentFile!!.mkdirs(); writeText("x") }
         val download = File(root, "Download/a.pdf").apply { parentFile!!.mkdirs(); writeText("pdf") }
         assertEquals(ListenableWorker.Result.success(), run(Background.AutoCleanWork::class.java))
-        assertTrue(!tmp.exists() && download.exists() && prefs.contains("last_clean"))
+        // Downloads are chosen though not preselected; temporary files are preselected but not chosen.
+        assertTrue(tmp.exists() && !download.exists() && prefs.contains("last_clean"))
     }
 
     @Test fun reminderOnlyAfterAWeekWithoutClean() {
