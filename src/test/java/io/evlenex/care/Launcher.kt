@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
@@ -45,6 +46,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import io.evlenex.care.core.RoomCheck
 import io.evlenex.care.core.advert
 import io.evlenex.care.core.onWifi
+import io.evlenex.care.core.pointAt
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -86,10 +88,7 @@ class Launcher {
             val server = SuiteServer()
             System.setProperty("care.suite_api_base", server.base)
             System.setProperty("care.update_url", "${server.base}/downloads/care/latest.json")
-            val camera = CameraStandIn()
-            System.setProperty("care.camera_hosts", "127.0.0.1")
-            System.setProperty("care.rtsp_ports", "${camera.rtspPort}")
-            System.setProperty("care.wsd_address", "127.0.0.1:${camera.wsdPort}")
+            pointAt(CameraStandIn())
             // A phone always has its shared storage volume.
             ShadowEnvironment.addExternalDir("sdcard")
             Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
@@ -115,7 +114,6 @@ class Launcher {
     private var picker: Intent? = null
     private var posted = 0
     private var answered: ShadowActivity.PermissionsRequest? = null
-    private var asked: ShadowActivity.PermissionsRequest? = null
     private var trackers = 0
 
     @Test
@@ -228,11 +226,8 @@ class Launcher {
         rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
         println("== $n $step\n" + texts.joinToString("\n"))
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
-        opened.forEach { println("-> opened ${it.action} ${it.dataString ?: ""}".trimEnd()) }
-        shadowOf(rule.activity).lastRequestedPermission?.takeIf { it !== asked }?.let {
-            asked = it
-            println("-> asked for ${it.requestedPermissions.joinToString()}")
-        }
+        // A permission dialog's intent names the permissions it asks for.
+        opened.forEach { println("-> opened " + listOfNotNull(it.action, it.dataString, it.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)?.joinToString()).joinToString(" ")) }
         opened.lastOrNull { it.action == Intent.ACTION_CREATE_DOCUMENT }?.let { picker = it }
         notifications.allNotifications.drop(posted).forEach {
             println("-> notification ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
