@@ -27,7 +27,10 @@ public final class MediaCopyAction implements u7.c_2 {
         Object captured = target;
         switch (which) {
             case 0:
-                return Media.isListable((File) captured, (File) obj);
+                // Media.list's walk enters a folder unless it is the top Android/ or dot-named.
+                File dir = (File) obj;
+                return !kotlin.io.FilesKt.relativeTo(dir, (File) captured).getPath().equals("Android")
+                        && !dir.getName().startsWith(".");
             default:
                 // Any nonzero kind needs a d_2 target; setting its flag is the only effect.
                 d_2 holder = (d_2) captured;

@@ -36,7 +36,7 @@ class AppModel(private val ctx: Context) {
 
     private val prefs = ctx.getSharedPreferences("care", Context.MODE_PRIVATE)
     val device = Device(ctx)
-    val pack = RulePack.parse(ctx.assets.open("rules.json").bufferedReader().readText())
+    val pack = RulePack.parse(ctx.assets.open("rules.json").bufferedReader().use { it.readText() })
     val license = License.manager(ctx)
     val stack = mutableStateListOf<Screen>(
         if (prefs.getBoolean("onboarded", false)) Screen.Main else Screen.Welcome

@@ -140,7 +140,7 @@ data class CleanRules(
         /**
          * 서버 응답 검증. 제품·nonce·해시·서명이 모두 맞고 index 가 규칙으로 해석될 때만
          * (version, index) 를 돌려주고, 하나라도 어기면 null.
-         * 공개키는 [PUBLIC_KEY] 와 [key] 를 각각 Base64 로 풀어 이어 붙인 바이트.
+         * 공개키는 [key] (기본값 [PUBLIC_KEY]) 를 Base64 로 푼 바이트.
          */
         fun verify(body: String, nonce: String, key: String = PUBLIC_KEY): Pair<String, String>? = runCatching {
             val o = JSONObject(body)
@@ -151,7 +151,7 @@ data class CleanRules(
             require(o.getString("product") == PRODUCT && o.getString("nonce") == nonce)
             require(sha256(o.getString("")) == cacheSha)
             require(sha256(index) == indexSha)
-            val keyBytes = Base64.getDecoder().decode(PUBLIC_KEY) + Base64.getDecoder().decode(key)
+            val keyBytes = Base64.getDecoder().decode(key)
             val verifier = Signature.getInstance("")
             verifier.initVerify(KeyFactory.getInstance("").generatePublic(X509EncodedKeySpec(keyBytes)))
             // 서명 대상: 제품·버전·두 해시·nonce 를 줄바꿈으로 이은 문자열

@@ -17,7 +17,7 @@ object I18n {
         // Java reports Indonesian as "in". Unsupported languages or a missing asset fall through
         // to set(null), which clears all translations.
         val l = code(lang)
-        set(runCatching { assets.open("i18n/$l.json").bufferedReader().readText() }.getOrNull().takeIf { l in LANGS })
+        set(runCatching { assets.open("i18n/$l.json").bufferedReader().use { it.readText() } }.getOrNull().takeIf { l in LANGS })
     }
 
     fun code(lang: String) = if (lang == "in") "id" else lang
@@ -25,9 +25,9 @@ object I18n {
     fun set(json: String?) {
         cache.clear()
         val m = json?.let { JSONObject(it).let { o -> o.keys().asSequence().associateWith { o.getString(it) } } }.orEmpty()
-        exact = m.filterKeys { !it.startsWith('{') }
+        exact = m.filterKeys { !it.contains(Regex("""\{\d\}""")) }
         // Placeholder keys become regexes; their values refer to the captured parts as {#index}
-        templates = m.filterKeys { it.startsWith('{') }.map { (src, value) ->
+        templates = m.filterKeys { it.contains(Regex("""\{\d\}""")) }.map { (src, value) ->
             val re = Regex("""\{\d\}""")
             // Only single-digit slots count, so "{0} files" splits into "" and " files", giving
             // ^(.+?) files$.

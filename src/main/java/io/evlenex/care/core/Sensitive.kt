@@ -27,9 +27,10 @@ object Sensitive {
         photos: List<Media.Entry>,
         stop: () -> Boolean = { false },
     ): List<Media.Entry> {
-        val afd = c.assets.openFd("nsfw.tflite")
-        val model = FileInputStream(afd.fileDescriptor).channel
-            .map(FileChannel.MapMode.READ_ONLY, afd.startOffset, afd.declaredLength)
+        // The mapping stays valid after the descriptor and the stream are closed.
+        val model = c.assets.openFd("nsfw.tflite").use { afd ->
+            FileInputStream(afd.fileDescriptor).use { it.channel.map(FileChannel.MapMode.READ_ONLY, afd.startOffset, afd.declaredLength) }
+        }
         // One float per channel: 224 × 224 × 3 × 4 = 602,112 bytes, allocated once and reused for
         // every photo.
         val input = ByteBuffer.allocateDirect(SIDE * SIDE * 3 * 4).order(ByteOrder.nativeOrder())

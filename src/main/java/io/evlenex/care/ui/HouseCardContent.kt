@@ -32,11 +32,11 @@ internal fun ColumnScope.HouseCardContent(model: AppModel, context: Context) {
         modifier = Modifier
             .clickable {
                 // The click is counted before the view intent starts, so it is recorded even when
-                // no activity handles the link and startActivity throws.
+                // no activity handles the link and nothing opens.
                 model.count("house_card")
-                context.startActivity(
+                runCatching { context.startActivity(
                     Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.example/products/sweep"))
-                )
+                ) }
             }
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,

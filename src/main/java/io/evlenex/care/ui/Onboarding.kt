@@ -237,7 +237,7 @@ fun Plans(m: AppModel) {
         Column(Modifier.padding(16.dp)) {
             // The direct flavour sells on the vendor's web checkout; nothing is paid inside the app.
             PrimaryButton(T("BUY", "구매"), enabled = pick != null) {
-                ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("${BuildConfig.SUITE_API_BASE}/checkout?product=${LicenseClient.PRODUCT}&plan=$pick")))
+                runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("${BuildConfig.SUITE_API_BASE}/checkout?product=${LicenseClient.PRODUCT}&plan=$pick"))) }
             }
             SecondaryButton(T("Start the free trial", "무료 체험 시작"), Modifier.fillMaxWidth().padding(top = 12.dp)) {
                 scope.launch {

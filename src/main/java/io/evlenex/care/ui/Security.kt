@@ -189,7 +189,7 @@ fun Security(m: AppModel) {
                     // would share its state.
                     SecondaryButton(T("IGNORE", "무시"), Modifier.weight(1f)) { m.ignore("wifi-sweep", true) }
                     PrimaryButton(T("GET SWEEP", "SWEEP 받기"), Modifier.weight(1f).height(48.dp), onClick = {
-                        ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/products/sweep")))
+                        runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/products/sweep"))) }
                     })
                 }
             }

@@ -23,4 +23,4 @@ internal fun SecurityPremiumContent(ctx: Context) {
 /**
  * The https link opens in whatever app handles ACTION_VIEW for it.
  */
-fun openSweepPage(ctx: Context) { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.example/products/sweep"))) }
+fun openSweepPage(ctx: Context) { runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.example/products/sweep"))) } }

@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 
 /** Opens the Sweep product page in a browser. */
 @Composable internal fun ColumnScope.SweepToolsCard(context: Context) {
-    // startActivity throws ActivityNotFoundException when no installed app can open the link; the
-    // title skips T, so both languages show it unchanged.
+    // Nothing opens when no installed app can open the link; the title skips T, so both languages
+    // show it unchanged.
     ToolRow(
         Lucide.shield,
         "Sweep",
         T("Blocks ads, trackers and scam sites", "광고·추적기·사기 사이트 차단"),
         onClick = {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/products/sweep")))
+            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/products/sweep"))) }
         }
     )
 }

@@ -38,6 +38,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
@@ -137,7 +138,7 @@ fun TopBar(
     ) {
         if (onBack != null) {
             IconButton(onClick = onBack) {
-                Icon(Lucide.chevronRight, contentDescription = T("Back", "뒤로"), modifier = Modifier.size(20.dp))
+                Icon(Lucide.chevronRight, contentDescription = T("Back", "뒤로"), modifier = Modifier.size(20.dp).rotate(180f))
             }
         } else {
             // Without a back button, this spacer keeps the title off the edge, alongside its own
