@@ -25,10 +25,10 @@ object I18n {
     fun set(json: String?) {
         cache.clear()
         val m = json?.let { JSONObject(it).let { o -> o.keys().asSequence().associateWith { o.getString(it) } } }.orEmpty()
-        exact = m.filterKeys { !it.contains(Regex("""\{\d\}""")) }
+        val re = Regex("""\{\d\}""")
+        exact = m.filterKeys { !re.containsMatchIn(it) }
         // Placeholder keys become regexes; their values refer to the captured parts as {#index}
-        templates = m.filterKeys { it.contains(Regex("""\{\d\}""")) }.map { (src, value) ->
-            val re = Regex("""\{\d\}""")
+        templates = m.filterKeys { re.containsMatchIn(it) }.map { (src, value) ->
             // Only single-digit slots count, so "{0} files" splits into "" and " files", giving
             // ^(.+?) files$.
             val pattern = if (re.containsMatchIn(src)) re.split(src) else listOf(src)

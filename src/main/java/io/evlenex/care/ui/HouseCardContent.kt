@@ -1,8 +1,6 @@
 package io.evlenex.care.ui
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -34,9 +32,7 @@ internal fun ColumnScope.HouseCardContent(model: AppModel, context: Context) {
                 // The click is counted before the view intent starts, so it is recorded even when
                 // no activity handles the link and nothing opens.
                 model.count("house_card")
-                runCatching { context.startActivity(
-                    Intent(Intent.ACTION_VIEW, Uri.parse("https://acme.example/products/sweep"))
-                ) }
+                openSweepPage(context)
             }
             .padding(16.dp),
         verticalAlignment = Alignment.CenterVertically,
