@@ -34,8 +34,8 @@ class CameraStandIn(val server: String = "StandIn-Cam/1.0", val onvifPort: Int =
                 val p = DatagramPacket(buf, buf.size)
                 udp.receive(p)
                 if ("Probe" !in String(p.data, 0, p.length)) return@runCatching
-                val m = """<?xml version="1.0" encoding="UTF-8"?><e:Envelope xmlns:e="http://www.w3.org/2003/05/soap-envelope" xmlns:d="http://schemas.xmlsoap.org/ws/2005/04/discovery"><e:Body><d:ProbeMatches><d:ProbeMatch><d:Types>dn:NetworkVideoTransmitter</d:Types><d:XAddrs>http://127.0.0.1:$onvifPort/onvif/device_service</d:XAddrs></d:ProbeMatch></d:ProbeMatches></e:Body></e:Envelope>""".toByteArray()
-                udp.send(DatagramPacket(m, m.size, p.socketAddress))
+                val reply = """<?xml version="1.0" encoding="UTF-8"?><e:Envelope xmlns:e="http://www.w3.org/2003/05/soap-envelope" xmlns:d="http://schemas.xmlsoap.org/ws/2005/04/discovery"><e:Body><d:ProbeMatches><d:ProbeMatch><d:Types>dn:NetworkVideoTransmitter</d:Types><d:XAddrs>http://127.0.0.1:$onvifPort/onvif/device_service</d:XAddrs></d:ProbeMatch></d:ProbeMatches></e:Body></e:Envelope>""".toByteArray()
+                udp.send(DatagramPacket(reply, reply.size, p.socketAddress))
             }
         }
     }

@@ -38,7 +38,7 @@ class Transformer private constructor(private val context: Context, private val 
             runCatching {
                 val uri: Uri = mediaItem.localConfiguration!!.uri
                 val out = File(path)
-                context.contentResolver.openInputStream(uri)!!.use { i -> out.outputStream().use { i.copyTo(it) } }
+                context.contentResolver.openInputStream(uri)!!.use { input -> out.outputStream().use { input.copyTo(it) } }
                 ExportResult(out.length())
             }.onSuccess { r -> listeners.forEach { it.onCompleted(composition, r) } }
                 .onFailure { e -> listeners.forEach { it.onError(composition, ExportResult(0), ExportException("export failed", e)) } }

@@ -9,7 +9,7 @@ class Interpreter(@Suppress("UNUSED_PARAMETER") model: ByteBuffer) : AutoCloseab
 
     /** [input]: RGB floats in 0..1, three a pixel; [output]: one row of five scores. */
     fun run(input: Any, output: Any) {
-        val buf = (input as ByteBuffer).duplicate().order((input as ByteBuffer).order())
+        val buf = (input as ByteBuffer).duplicate().order(input.order())
         buf.rewind()
         var pixels = 0
         var skin = 0
@@ -18,10 +18,10 @@ class Interpreter(@Suppress("UNUSED_PARAMETER") model: ByteBuffer) : AutoCloseab
             pixels++
             if (r > 0.37f && g > 0.16f && b > 0.08f && r > g && r > b && r - g > 0.06f) skin++
         }
-        val s = if (pixels == 0) 0f else skin.toFloat() / pixels
+        val share = if (pixels == 0) 0f else skin.toFloat() / pixels
         @Suppress("UNCHECKED_CAST")
         val row = (output as Array<FloatArray>)[0]
-        row[0] = 1f - s; row[1] = s * 0.6f; row[2] = 0f; row[3] = s * 0.4f; row[4] = 0f
+        row[0] = 1f - share; row[1] = share * 0.6f; row[2] = 0f; row[3] = share * 0.4f; row[4] = 0f
     }
 
     override fun close() {}

@@ -97,7 +97,7 @@ class AppModel(private val ctx: Context) {
     fun pref(k: String, default: Boolean) = prefs.getBoolean(k, default)
 
     fun setStr(k: String, v: String) { prefs.edit().putString(k, v).apply(); Background.schedule(ctx) }
-    fun str(k: String, d: String) = prefs.getString(k, d) ?: d
+    fun str(k: String, default: String) = prefs.getString(k, default) ?: default
 
     /** Conditions passed to the rule pack's score: low free space, no media access, no clean within a week. */
     fun factors(): Set<String> {
@@ -106,8 +106,8 @@ class AppModel(private val ctx: Context) {
         // flagged. A total of 0 never flags.
         if (space.total > 0 && space.free * 10 < space.total) f += "outOfDiskSpace"
         if (!device.canReadMedia()) f += "noStorageAccess"
-        // A week is 604,800,000 ms. When lastClean is 0 (never cleaned), this is always flagged.
-        if (System.currentTimeMillis() - lastClean > 7 * 24 * 60 * 60 * 1000L) f += "noCleanRecently"
+        // When lastClean is 0 (never cleaned), this is always flagged.
+        if (System.currentTimeMillis() - lastClean > Background.WEEK) f += "noCleanRecently"
         return f
     }
 
@@ -120,10 +120,10 @@ class AppModel(private val ctx: Context) {
     val score: Int? get() = pack.score(findings, factors())
 
     /** Marks or unmarks a rule as ignored and updates the matching findings. */
-    fun ignore(id: String, to: Boolean) {
+    fun ignore(id: String, on: Boolean) {
         // A new set is built each time rather than changing the one prefs returned.
-        prefs.edit().putStringSet("ignored", if (to) ignored + id else ignored - id).apply()
-        findings = findings.map { if (it.rule.id == id) it.copy(ignored = to) else it }
+        prefs.edit().putStringSet("ignored", if (on) ignored + id else ignored - id).apply()
+        findings = findings.map { if (it.rule.id == id) it.copy(ignored = on) else it }
     }
 
     val ignored: Set<String> get() = prefs.getStringSet("ignored", emptySet())!!
@@ -169,7 +169,6 @@ class AppModel(private val ctx: Context) {
         // while the clean runs off the main thread.
         val items = selected.toList()
         scope.launch {
-            val n = items.size
             val gone = withContext(Dispatchers.IO) { Scanner.clean(items) }
             // Re-measures each category from the items that are still on disk after the clean.
             scan?.let { found ->
@@ -187,7 +186,7 @@ class AppModel(private val ctx: Context) {
             // The Results and Scanning screens are dropped, so going back from Cleaned skips the
             // results that were just set to null.
             stack.removeAll { it == Screen.Results || it == Screen.Scanning }
-            go(Screen.Cleaned(gone, n))
+            go(Screen.Cleaned(gone, items.size))
             refresh()
         }
     }

@@ -72,13 +72,12 @@ class MainActivity : ComponentActivity() {
             // Back gesture pops one screen while more than one is on the stack.
             BackHandler(enabled = m.stack.size > 1) { m.back() }
 
-            // Иконки системных баров следуют теме приложения (светлая тема -> тёмные иконки).
+            // The system bar icons follow the app theme (light theme -> dark icons).
             val darkTheme = C.dark
-            val act = (this@MainActivity)
             // Runs after every successful composition, so the bar icons follow the theme value
             // read in that composition.
             SideEffect {
-                val bars = WindowInsetsControllerCompat(act.window, act.window.decorView)
+                val bars = WindowInsetsControllerCompat(window, window.decorView)
                 bars.isAppearanceLightStatusBars = !darkTheme
                 bars.isAppearanceLightNavigationBars = !darkTheme
             }
