@@ -169,14 +169,14 @@ data class CleanRules(
             val stamp = File(dir, "clean-rules.checked")
             if (now - stamp.lastModified() < DAY) return@runCatching null
             val nonce = UUID.randomUUID().toString().replace("-", "")
-            val body = client.newCall(Request.Builder().url("$baseUrl/suite/v1/rules/care-mobile?nonce=$nonce").build())
+            val body = client.newCall(Request.Builder().url("$baseUrl/suite/v1/rules/$PRODUCT?nonce=$nonce").build())
                 .execute().use { r -> if (r.code != 200) null else r.body!!.string() }
                 ?: return@runCatching null   // 200 이 아니면 다음 주기에 재시도
             dir.mkdirs()
             stamp.writeText("")
             stamp.setLastModified(now)  // 응답을 받았으면 검증 결과와 관계없이 확인 시각을 남긴다.
             val (version, index) = verify(body, nonce) ?: return@runCatching null   // 검증 실패 → 저장 안 함
-            // 이미 같은 버전이면 rules.json 을 다시 쓰지 않음
+            // 이미 같은 버전이면 clean-rules.json 을 다시 쓰지 않음
             val v = File(dir, "clean-rules.version")
             if (v.exists() && v.readText() == version) return@runCatching null
             File(dir, "clean-rules.json").writeText(index)
@@ -190,7 +190,7 @@ data class CleanRules(
             return runCatching { parse(f.readText()) }.getOrNull() ?: DEFAULT
         }
 
-        /** 본문 해석. 하나라도 어기면 [null] (부분 채용 없음). */
+        /** 본문 해석. 하나라도 어기면 null (부분 채용 없음). */
         fun parse(json: String): CleanRules? = runCatching {
             val o = JSONObject(json)
             CleanRules(

@@ -43,9 +43,9 @@ class Device(private val c: Context) {
     fun findings(pack: RulePack, ignored: Set<String>): List<Finding> {
         // Every rule in the pack yields exactly one Finding, in pack order. Unknown ids and any
         // rule that throws both come out as NOT_RUN rather than PASS.
-        return pack.rules.map { item ->
+        return pack.rules.map { rule ->
             val verdict: Pair<Status, Int?> = runCatching {
-                when (item.id) {
+                when (rule.id) {
 
                     "rooted" ->
                         Pair(
@@ -123,10 +123,10 @@ class Device(private val c: Context) {
             // Ignoring a rule only marks it. Its status is still computed, so un-ignoring needs no
             // rescan.
             Finding(
-                rule = item,
+                rule = rule,
                 status = verdict.first,
                 count = verdict.second,
-                ignored = item.id in ignored,
+                ignored = rule.id in ignored,
             )
         }
     }
@@ -139,7 +139,7 @@ class Device(private val c: Context) {
         val ops = c.getSystemService(AppOpsManager::class.java)
         return ops.unsafeCheckOpNoThrow(
             AppOpsManager.OPSTR_GET_USAGE_STATS,
-            android.os.Process.myUid(), c.packageName,
+            Process.myUid(), c.packageName,
         ) == AppOpsManager.MODE_ALLOWED
     }
 
@@ -150,12 +150,12 @@ class Device(private val c: Context) {
             ?: return null
         if (!caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) return null
         // WifiInfo via transportInfo and currentSecurityType need API 31 (S).
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null  // returns null means unknown
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return null  // null means unknown
 
         // transportInfo can be absent or not a WifiInfo, which also means unknown.
         val info = caps.transportInfo as? WifiInfo ?: return null
-        // -1 means the system would not say.
-        if (info.currentSecurityType == -1) return null
+        // SECURITY_TYPE_UNKNOWN means the system would not say.
+        if (info.currentSecurityType == WifiInfo.SECURITY_TYPE_UNKNOWN) return null
         // Only the open type fails. Every other security type counts as not open.
         return info.currentSecurityType == WifiInfo.SECURITY_TYPE_OPEN
     }
@@ -223,19 +223,18 @@ class Device(private val c: Context) {
 
         // Last use over the last 90 days, foreground time over the last week.
         val usage = if (hasUsageAccess())
-            // The map is keyed by package name. The 90-day window is 7,776,000,000 ms. The
-            // trailing L makes the multiply Long before it passes the Int range.
+            // The map is keyed by package name.
             c.getSystemService(UsageStatsManager::class.java).queryAndAggregateUsageStats(
-                nowMs - 90 * 24 * 60 * 60 * 1000L, nowMs,
+                nowMs - 90 * DAY, nowMs,
             ) else emptyMap()
         val foreground = if (hasUsageAccess())
             c.getSystemService(UsageStatsManager::class.java).queryAndAggregateUsageStats(
-                nowMs - 7 * 24 * 60 * 60 * 1000L, nowMs,
+                nowMs - 7 * DAY, nowMs,
             ) else emptyMap()
 
         // Network bytes per uid over the last week.
         val nets = if (hasUsageAccess()) dataByUid(
-            nowMs - 7L * 24 * 60 * 60 * 1000, nowMs,
+            nowMs - 7 * DAY, nowMs,
         ) else emptyMap()
 
         // These are the same exclusions as locationApps: no system apps and not this app itself.
@@ -281,8 +280,7 @@ class Device(private val c: Context) {
         val bytes = HashMap<Int, Long>()
         val stats = c.getSystemService(NetworkStatsManager::class.java)
 
-        // TYPE_WIFI = 1, TYPE_MOBILE = 0.
-        for (network in listOf(1, 0)) {
+        for (network in listOf(ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE)) {
             runCatching {
                 val summary = stats.querySummary(network, null, from, to)
                 val bucket = NetworkStats.Bucket()
@@ -468,11 +466,11 @@ class Device(private val c: Context) {
 
         // API 33 splits storage reading into per-media permissions. Earlier versions use the
         // single READ_EXTERNAL_STORAGE.
-        val MEDIA_PERMISSIONS = if (Build.VERSION.SDK_INT >= 33) {
-            listOf("android.permission.READ_MEDIA_IMAGES",
-                "android.permission.READ_MEDIA_VIDEO")
+        val MEDIA_PERMISSIONS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            listOf(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO)
         } else {
-            listOf("android.permission.READ_EXTERNAL_STORAGE")
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
     }
 }

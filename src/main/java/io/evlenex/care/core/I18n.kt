@@ -31,8 +31,8 @@ object I18n {
         templates = m.filterKeys { re.containsMatchIn(it) }.map { (src, value) ->
             // Only single-digit slots count, so "{0} files" splits into "" and " files", giving
             // ^(.+?) files$.
-            val pattern = if (re.containsMatchIn(src)) re.split(src) else listOf(src)
-            val regex = Regex("^" + pattern.joinToString("(.+?)") { Pattern.quote(it) } + "$", RegexOption.DOT_MATCHES_ALL)
+            val parts = re.split(src)
+            val regex = Regex("^" + parts.joinToString("(.+?)") { Pattern.quote(it) } + "$", RegexOption.DOT_MATCHES_ALL)
             var target = value
             // Slots are renumbered by position, so key "{1} of {0}" turns value "{0}/{1}" into
             // "{#1}/{#0}".
@@ -52,9 +52,9 @@ object I18n {
     fun translate(en: String): String = cache.getOrPut(en) {
         // Exact keys win, then the first matching template. Unmatched text is returned and cached
         // unchanged.
-        exact[en] ?: templates.firstNotNullOfOrNull { t ->
-            t.first.matchEntire(en)?.let { m ->
-                var out = t.second
+        exact[en] ?: templates.firstNotNullOfOrNull { template ->
+            template.first.matchEntire(en)?.let { m ->
+                var out = template.second
                 m.groupValues.drop(1).forEachIndexed { i, arg -> out = out.replace("{#$i}", arg) }
                 out
             }

@@ -74,16 +74,16 @@ object Media {
   }
 
   /** Android 11+ approved deletion: the intent sender shows one system confirm. */
-  fun deleteRequest(c: Context, files: List<File>): android.content.IntentSender? {
+  fun deleteRequest(c: Context, files: List<File>): IntentSender? {
     // createDeleteRequest exists only from API 30, so older devices get null.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return null
     val paths = files.map { it.path }.toSet()
-    val ids = mutableListOf<android.net.Uri>()
+    val uris = mutableListOf<Uri>()
     val coll = MediaStore.Files.getContentUri("external")
     val typeColl = mapOf(
-      1 to MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-      3 to MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-      2 to MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)
+      MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE to MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+      MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO to MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+      MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO to MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)
     c.contentResolver.query(coll,
       arrayOf(MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
         MediaStore.Files.FileColumns.MEDIA_TYPE), null, null, null)?.use { cur ->
@@ -91,13 +91,13 @@ object Media {
         // Only an exact path string match counts, so a file given in another path form is not
         // found.
         if (cur.getString(1) in paths)
-          // Rows whose MEDIA_TYPE is not 1, 2 or 3 get no collection here and are left out of the
+          // Rows whose MEDIA_TYPE is not an image, video or audio type get no collection here and are left out of the
           // request.
-          typeColl[cur.getInt(2)]?.let { ids += android.content.ContentUris.withAppendedId(it, cur.getLong(0)) }
+          typeColl[cur.getInt(2)]?.let { uris += ContentUris.withAppendedId(it, cur.getLong(0)) }
       }
     }
     // Returns null when nothing matched rather than showing an empty confirm.
-    if (ids.isEmpty()) return null
-    return MediaStore.createDeleteRequest(c.contentResolver, ids).intentSender
+    if (uris.isEmpty()) return null
+    return MediaStore.createDeleteRequest(c.contentResolver, uris).intentSender
   }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Handler
 import android.os.HandlerThread
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
@@ -52,7 +53,7 @@ object Optimize {
                 override fun onError(composition: Composition, exportResult: ExportResult, exportException: ExportException) { done.countDown() }
             })
             .build()
-        android.os.Handler(thread.looper).post { transformer.start(MediaItem.fromUri(Uri.fromFile(f)), out.path) }
+        Handler(thread.looper).post { transformer.start(MediaItem.fromUri(Uri.fromFile(f)), out.path) }
         done.await()
         thread.quitSafely()
         return if (ok) result(f, out) else { out.delete(); null }

@@ -77,9 +77,9 @@ object Sensitive {
         return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
     }
 
-    /** [p] holds the model's five output scores. */
-    fun flagged(p: FloatArray): Boolean =
-        (p[1] + p[3]) >= 0.5f || p[4] >= 0.7f
+    /** [scores] holds the model's five output scores. */
+    fun flagged(scores: FloatArray): Boolean =
+        (scores[1] + scores[3]) >= 0.5f || scores[4] >= 0.7f
 
     const val SIDE = 224
 }

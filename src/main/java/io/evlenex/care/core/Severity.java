@@ -9,7 +9,7 @@ public enum Severity {
     MEDIUM(2),
     LOW(1);
 
-    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
+    private static final kotlin.enums.EnumEntries ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final int weight;
 
     Severity(int weight) {
@@ -17,7 +17,7 @@ public enum Severity {
     }
 
     public static kotlin.enums.EnumEntries getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final int getWeight() {

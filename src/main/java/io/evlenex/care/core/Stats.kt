@@ -46,7 +46,7 @@ object Stats {
             return
         }
         // One day in ms. Each flush inside that window is a no-op and the counters keep growing.
-        if (now - p.getLong("_sent", 0L) < 86_400_000L) return
+        if (now - p.getLong("_sent", 0L) < Device.DAY) return
         val events = JSONObject()
         // "_sent" is skipped here because it is a Long and fails the name pattern.
         for ((name, v) in p.all) {
@@ -56,8 +56,8 @@ object Stats {
         // Nothing is sent and "_sent" is not updated, so the next flush checks again.
         if (events.length() == 0) return
         val payload = JSONObject()
-            .put("product", "care-mobile")
-            .put("app", "0.3.0")
+            .put("product", LicenseClient.PRODUCT)
+            .put("app", BuildConfig.VERSION_NAME)
             .put("os", "android-${Build.VERSION.SDK_INT}")
             .put("events", events)
         val sent = runCatching {
