@@ -10,8 +10,6 @@ import io.evlenex.care.Screen
 class AccountAboutCard(private val model: AppModel) {
     @Composable
     fun invoke(card: ColumnScope) {
-        val model = this.model
-
         // One tappable row that opens the about screen, which also covers the open-source parts.
         ToolRow(
             Lucide.info,

@@ -11,8 +11,6 @@ import io.evlenex.care.Screen
 class AccountSettingsCard(private val model: AppModel) {
     @Composable
     fun invoke(card: ColumnScope) {
-        val model = this.model
-
         // Settings and themes share one card as two rows, each opening its own screen when tapped.
         ToolRow(
             Lucide.settings,

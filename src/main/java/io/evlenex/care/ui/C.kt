@@ -119,5 +119,5 @@ object C {
     }
 
     /** Ground (page bg) for an explicit mode. */
-    fun groundFor(d: Boolean): Color = Color((if (d) night else light)[0])
+    fun groundFor(isDark: Boolean): Color = Color((if (isDark) night else light)[0])
 }

@@ -10,7 +10,7 @@ class CategoryRowItem(private val model: AppModel, private val group: Group, pri
 
   @Composable
   operator fun invoke(
-    it: LazyItemScope
+    scope: LazyItemScope
   ) {
     // Expansion comes from open, so groups sharing a category expand and collapse together.
     val isExpanded = open.contains(group.category)

@@ -79,7 +79,7 @@ fun Results(m: AppModel) {
                     item(g.category.name) { CategoryRowItem(m, g, false, open)(this) }
                     if (g.category in open) items(
                         g.items.size, ResultsItemKey({ g.category.name + "/" + it.file.path }, g.items),
-                        ResultsContentType(ResultsDefaultKey, g.items)
+                        ResultsContentType(ResultsNoContentType, g.items)
                     ) { ResultsItemBody(g.items, m)(this, it) }
                 }
             }
@@ -181,7 +181,7 @@ fun Files(m: AppModel, screen: Screen.Files) {
             list == null -> Centered(T("Reading files…", "파일을 읽는 중…"))
             list.isEmpty() -> Centered(T("No files here.", "파일이 없습니다."))
             else -> LazyColumn(Modifier.weight(1f)) {
-                items(list.size, FilesItemKey({ it.file.path }, list), FilesContentType(FilesDefaultKey, list)) { FilesItemBody(list, sel)(this, it) }
+                items(list.size, FilesItemKey({ it.file.path }, list), FilesContentType(FilesNoContentType, list)) { FilesItemBody(list, sel)(this, it) }
             }
         }
         if (sel.isNotEmpty()) {

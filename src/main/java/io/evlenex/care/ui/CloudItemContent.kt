@@ -23,7 +23,7 @@ import java.io.File
  * i must be a valid index into cloud.
  */
 @Composable internal fun LazyItemScope.CloudItemContent(i: Int, cloud: List<Media.Entry>, model: AppModel, create: ManagedActivityResultLauncher<String, Uri?>, pending: MutableState<File?>) {
-            val m = cloud[i]
+            val entry = cloud[i]
             Row(
                 Modifier.fillMaxWidth()
                   .padding(horizontal = 16.dp, vertical = 6.dp),
@@ -33,9 +33,9 @@ import java.io.File
                 // end.
                 Column(Modifier.weight(1f)) {
                     // One line with an ellipsis keeps long names from pushing the row taller.
-                    Text(m.file.name, color = C.text, overflow = TextOverflow.Ellipsis, maxLines = 1)
-                    Text(bytes(m.size), color = C.text2, fontSize = 14.sp)
+                    Text(entry.file.name, color = C.text, overflow = TextOverflow.Ellipsis, maxLines = 1)
+                    Text(bytes(entry.size), color = C.text2, fontSize = 14.sp)
                 }
-                CloudMoveButton(m, model, create, pending)
+                CloudMoveButton(entry, model, create, pending)
             }
 }

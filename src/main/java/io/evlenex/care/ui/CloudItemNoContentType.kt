@@ -3,8 +3,8 @@ package io.evlenex.care.ui
 import io.evlenex.care.core.Media
 
 /**
- * Gives null for every entry, so no entry gets its own key.
+ * Gives null for every entry, so all rows share one content type.
  */
-internal object CloudItemKeyDefault : Function1<Media.Entry, Nothing?> {
+internal object CloudItemNoContentType : Function1<Media.Entry, Nothing?> {
   override fun invoke(entry: Media.Entry): Nothing? = null
 }

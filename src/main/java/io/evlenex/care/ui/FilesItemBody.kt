@@ -23,7 +23,7 @@ import io.evlenex.care.core.Item
 class FilesItemBody(private val items: List<Item>, private val sel: MutableSet<Item>) {
           @Composable
   operator fun invoke(
-            it: LazyItemScope,
+            scope: LazyItemScope,
             index: Int
   ) {
             

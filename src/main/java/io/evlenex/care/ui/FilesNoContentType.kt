@@ -3,6 +3,6 @@ package io.evlenex.care.ui
 /**
  * Ignores its argument and always yields null.
  */
-object FilesDefaultKey : Function1<Any?, Void?> {
-  override operator fun invoke(it: Any?): Void? = null
+object FilesNoContentType : Function1<Any?, Nothing?> {
+  override operator fun invoke(item: Any?): Nothing? = null
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-internal fun MenuItemsContent(showIgnoredDelegate: MutableState<Boolean>, menuDelegate: MutableState<Boolean>) {
+internal fun MenuItemsContent(showIgnored: MutableState<Boolean>, menuOpen: MutableState<Boolean>) {
     DropdownMenuItem(
-        text = { ShowIgnoredLabel(showIgnoredDelegate) },
-        onClick = { showIgnoredDelegate.value = !showIgnoredDelegate.value; menuDelegate.value = false },
+        text = { ShowIgnoredLabel(showIgnored) },
+        onClick = { showIgnored.value = !showIgnored.value; menuOpen.value = false },
     )
 }

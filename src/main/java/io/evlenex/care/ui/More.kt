@@ -80,7 +80,7 @@ fun Duplicates(m: AppModel) {
         if (g == null) Centered(T("Looking for duplicates…", "중복 파일을 찾는 중…"))
         else if (g.isEmpty()) Centered(T("No duplicates found", "중복 파일이 없습니다"))
         else {
-            val all = ArrayList(g.flatMap { it.drop(1) })
+            val all = g.flatMap { it.drop(1) }
             CheckRow(T("Select all copies", "사본 모두 선택"), null, sel.containsAll(all)) { val was = sel.containsAll(all); sel.clear(); if (!was) sel.addAll(all) }
             LazyColumn(Modifier.weight(1f)) {
                 g.forEach { group ->
@@ -157,7 +157,7 @@ fun Cloud(m: AppModel) {
         if (l == null) Centered(T("Reading photos and videos…", "사진과 동영상을 읽는 중…"))
         else if (l.isEmpty()) Centered(T("No photos or videos", "사진이나 동영상이 없습니다"))
         else LazyColumn {
-            items(l.size, CloudItemKeyLookup({ it.file.path }, l), CloudItemTypeLookup(CloudItemKeyDefault, l)) { i -> CloudItemContent(i, l, m, create, pending) }
+            items(l.size, CloudItemKeyLookup({ it.file.path }, l), CloudItemTypeLookup(CloudItemNoContentType, l)) { i -> CloudItemContent(i, l, m, create, pending) }
         }
     }
 }

@@ -5,8 +5,8 @@ class OptimizerItemContentType(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>,
 ) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
-        return contentTypeAt(p1)
+    override fun invoke(index: Int): Any? {
+        return contentTypeAt(index)
     }
 
     /**

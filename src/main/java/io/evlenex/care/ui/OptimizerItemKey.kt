@@ -3,8 +3,8 @@ package io.evlenex.care.ui
 // Key of the optimizer list's row at an index, taken from its item.
 class OptimizerItemKey(private val key: (Any) -> Any, private val items: List<Any>) :
     (Int) -> Any {
-    override fun invoke(p1: Int): Any {
-        return keyAt(p1)
+    override fun invoke(index: Int): Any {
+        return keyAt(index)
     }
 
     /**

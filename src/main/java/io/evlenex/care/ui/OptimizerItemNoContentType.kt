@@ -1,11 +1,11 @@
 package io.evlenex.care.ui
 
 // Default content type of the optimizer list's rows: none.
-object OptimizerItemKeyNull : (Any) -> Any? {
+object OptimizerItemNoContentType : (Any) -> Any? {
     /**
      * Every item maps to null, so all rows share one content type.
      */
-    override fun invoke(p1: Any): Any? {
+    override fun invoke(item: Any): Any? {
         return null
     }
 }

@@ -6,6 +6,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -15,7 +16,7 @@ import io.evlenex.care.core.Device
 /**
  * item.first is the title and item.second the body; the third element is not used here.
  */
-@androidx.compose.runtime.Composable
+@Composable
 internal fun PermissionCardContent(item: Triple<String, String, *>, intent: Intent?, media: ActivityResultLauncher<Array<String>>, ctx: Context) = Column(Modifier.padding(16.dp)) {
     Text(item.first, fontSize = Z.heading, fontWeight = FontWeight.SemiBold, color = C.text)
     Text(item.second, Modifier.padding(vertical = 12.dp), fontSize = Z.body, lineHeight = 24.sp, color = C.text2)

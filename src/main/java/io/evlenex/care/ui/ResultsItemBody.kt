@@ -8,7 +8,7 @@ import io.evlenex.care.core.Item
 class ResultsItemBody(private val items: List<Item>, private val model: AppModel) {
             @Composable
   operator fun invoke(
-              it: LazyItemScope,
+              scope: LazyItemScope,
               index: Int
   ) {
               

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 class ReviewSectionCaption(private val review: Boolean) {
       @Composable
   operator fun invoke(
-        it: LazyItemScope
+        scope: LazyItemScope
   ) {
         // When review is set, the caption reads files to review in text2. Otherwise it reads
         // unneeded files in success.

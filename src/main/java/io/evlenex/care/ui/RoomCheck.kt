@@ -53,7 +53,7 @@ fun RoomCheckScreen(model: AppModel) {
     // From API 31 the scan needs BLUETOOTH_SCAN; below that, location permission is what Android
     // checks for Bluetooth scans. Both location permissions are asked for, and permsGranted
     // requires every entry.
-    val perms = if (Build.VERSION.SDK_INT >= 31)
+    val perms = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         arrayOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
     else
         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

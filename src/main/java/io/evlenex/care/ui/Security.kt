@@ -48,6 +48,7 @@ import io.evlenex.care.Screen
 import io.evlenex.care.core.Category
 import io.evlenex.care.core.Device
 import io.evlenex.care.core.Finding
+import io.evlenex.care.core.Scanner
 import io.evlenex.care.core.Status
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -74,12 +75,12 @@ fun Apps(m: AppModel) {
         // A local copy lets the null check smart-cast the delegated state.
         val list = apps
         if (list == null) Centered(T("Reading apps…", "앱을 읽는 중…"))
-        else UninstallRow(list, uninstall)
+        else UninstallList(list, uninstall)
     }
 }
 
 @Composable
-internal fun Issue(model: AppModel, f: Finding, onO: () -> Unit) {
+internal fun Issue(model: AppModel, f: Finding, onAction: () -> Unit) {
     Column(Modifier.padding(horizontal = 16.dp, vertical = 14.dp)) {
         Row {
             // Only severity weight 3 gets the danger tint; every other weight shows orange.
@@ -95,7 +96,7 @@ internal fun Issue(model: AppModel, f: Finding, onO: () -> Unit) {
         Row(Modifier.padding(start = 36.dp, top = 12.dp), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             SecondaryButton(if (f.ignored) T("Show", "다시 보기") else T("Ignore", "무시"), Modifier.weight(1f)) { model.ignore(f.rule.id, !f.ignored) }
             f.rule.action?.let { a ->
-                PrimaryButton(if (a.startsWith("azet://")) T("Review", "검토") else T("Settings", "설정"), Modifier.weight(1f).height(48.dp), onClick = onO)
+                PrimaryButton(if (a.startsWith("azet://")) T("Review", "검토") else T("Settings", "설정"), Modifier.weight(1f).height(48.dp), onClick = onAction)
             }
         }
     }
@@ -149,7 +150,7 @@ fun Security(m: AppModel) {
     LaunchedEffect(Unit) { m.refresh() }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         TopBar(T("Security Tips", "보안 팁"), { m.back() }, actions = {
-            SecurityMainContent(menu, showAll)
+            SecurityOverflowMenu(menu, showAll)
         })
         ScoreLine(m)
         val fs = m.findings
@@ -245,18 +246,18 @@ fun Tips(m: AppModel) {
         text = { Text(T("Tips are worked out on this phone from what it finds.", "팁은 이 폰에서 찾은 내용으로 만듭니다.")) },
     )
 
-    val sctx = LocalContext.current
+    val ctx = LocalContext.current
     // The scan runs only when the model has no cached result and media can be read. The result is
     // stored on the model, so it is not repeated on the next visit.
     if (m.sensitive == null && m.device.canReadMedia()) {
-        LaunchedEffect(Unit) { m.sensitive = withContext(Dispatchers.Default) { scanImages(sctx) } }
+        LaunchedEffect(Unit) { m.sensitive = withContext(Dispatchers.Default) { scanImages(ctx) } }
     }
 
     // Facts from the scan decide which tips apply.
     val now = System.currentTimeMillis()
     // 30 days is 2,592,000,000 ms. Apps with no last-used time count as unused. While apps are
     // still loading this list is empty.
-    val unused = apps?.filter { a -> val last = a.lastUsed; last == null || now - last > 30L * 24 * 60 * 60 * 1000 } ?: emptyList()
+    val unused = apps?.filter { a -> val last = a.lastUsed; last == null || now - last > Scanner.MONTH } ?: emptyList()
     val s = m.scan
     fun size(c: Category): Long = s?.get(c)?.size ?: 0L
     val all = mutableListOf<String>()
@@ -271,9 +272,9 @@ fun Tips(m: AppModel) {
     if (m.sensitive?.isNotEmpty() == true) all += "sensitive"
     if (m.findings.any { it.status == Status.FAIL && !it.ignored }) all += "security"
     // Applicability is decided first; switched-off tips are removed afterwards.
-    val tipN = all.filter { it !in off.value }
+    val shownTips = all.filter { it !in off.value }
     // mapOf keeps insertion order, so this order is the order of rows in the edit panel.
-    val label = mapOf(
+    val titles = mapOf(
         "data" to T("Unnecessary data", "불필요한 데이터"), "diary" to T("Your app diary", "앱 일기"),
         "rare" to T("Rarely used apps", "거의 쓰지 않는 앱"), "biggest" to T("Biggest app", "가장 큰 앱"),
         "screens" to T("Old screenshots", "오래된 스크린샷"), "large" to T("Large old files", "크고 오래된 파일"),
@@ -281,17 +282,17 @@ fun Tips(m: AppModel) {
         "security" to T("Security", "보안"),
     )
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
-        TopBar(T("${tipN.size} space saving tips", "공간 절약 팁 ${tipN.size}개"), { m.back() }, actions = {
+        TopBar(T("${shownTips.size} space saving tips", "공간 절약 팁 ${shownTips.size}개"), { m.back() }, actions = {
             CustomizeButton(edit)
         })
         if (edit.value) Card(Modifier.padding(bottom = 8.dp)) {
             // Lists every known tip, including ones that do not apply right now, so they can be
             // switched off in advance.
-            TipsCardContent(label, m, off)
+            TipsCardContent(titles, m, off)
         }
-        tipN.forEachIndexed { i, tipKey ->
+        shownTips.forEachIndexed { i, tipKey ->
             Card(Modifier.padding(vertical = 8.dp)) {
-                TipsCardContent(tipKey, s, m, apps, unused, label, i)(this)
+                TipsCardContent(tipKey, s, m, apps, unused, titles, i)(this)
             }
         }
     }
@@ -318,10 +319,10 @@ internal fun act(ctx: Context, model: AppModel, f: Finding) {
  * is 0 min, shown as "45 s".
  */
 fun dur(ms: Long): String {
-    val mn = ms / 60_000
+    val minutes = ms / 60_000
     return when {
-        mn >= 60 -> "${mn / 60} h ${mn % 60} min"
-        mn > 0 -> "$mn min"
+        minutes >= 60 -> "${minutes / 60} h ${minutes % 60} min"
+        minutes > 0 -> "$minutes min"
         else -> "${ms / 1000} s"
     }
 }

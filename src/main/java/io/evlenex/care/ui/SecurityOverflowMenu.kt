@@ -13,18 +13,18 @@ import androidx.compose.runtime.MutableState
  * Overflow menu button with its dropdown, which holds the show/hide ignored toggle.
  */
 @Composable
-internal fun SecurityMainContent(menuDelegate: MutableState<Boolean>, showIgnoredDelegate: MutableState<Boolean>) {
+internal fun SecurityOverflowMenu(menuOpen: MutableState<Boolean>, showIgnored: MutableState<Boolean>) {
     // The Box gives the DropdownMenu the button's position to anchor to.
     Box {
-        IconButton(onClick = { menuDelegate.value = true }) {
+        IconButton(onClick = { menuOpen.value = true }) {
             Icon(Icons.Default.MoreVert, contentDescription = T("More", "\ub354 \ubcf4\uae30"))
         }
-        // Visibility follows menuDelegate; dismissing by an outside tap or back resets it, so the
+        // Visibility follows menuOpen; dismissing by an outside tap or back resets it, so the
         // button can reopen the menu.
         DropdownMenu(
-            menuDelegate.value, { menuDelegate.value = false },
+            menuOpen.value, { menuOpen.value = false },
         ) {
-            MenuItemsContent(showIgnoredDelegate, menuDelegate)
+            MenuItemsContent(showIgnored, menuOpen)
         }
     }
 }

@@ -5,11 +5,12 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-@androidx.compose.runtime.Composable
+@Composable
 internal fun SecurityPremiumContent(ctx: Context) {
     // Every row opens the same Sweep page; the rows differ only in icon and text.
     listOf(

@@ -9,7 +9,7 @@ internal class SetFileSelection(
     private val sel: SnapshotStateList<File>,
     private val entry: Media.Entry,
 ) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) { setSelected(p1) }
+    override fun invoke(selected: Boolean) { setSelected(selected) }
 
     fun setSelected(selected: Boolean) {
         // Selecting an already selected file adds it again; deselecting removes only one

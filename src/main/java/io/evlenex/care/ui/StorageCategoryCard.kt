@@ -34,12 +34,6 @@ class StorageCategoryCard(
 ) {
     @Composable
     fun invoke(card: ColumnScope) {
-        val key = this.key
-        val model = this.model
-        val title = this.title
-        val icon = this.icon
-        val value = this.value
-
         // Padding comes before clickable, so the 16dp outer margin is not part of the tap area.
         Row(
             modifier = Modifier

@@ -25,23 +25,23 @@ import io.evlenex.care.core.Device
 import io.evlenex.care.core.Group
 
 /**
- * A switch turned on means tips are enabled, so the package leaves the hidden set. Off adds it.
- * Re-adding or removing an absent package leaves the set unchanged.
+ * A switch turned on means the tip is enabled, so its key leaves the hidden set. Off adds it.
+ * Re-adding or removing an absent key leaves the set unchanged.
  */
-fun toggleTipForApp(pkg: String, model: AppModel, hidden: MutableState<Set<String>>, on: Boolean) {
-    hidden.value = if (on) hidden.value - pkg else hidden.value + pkg
+fun toggleTip(tipKey: String, model: AppModel, hidden: MutableState<Set<String>>, on: Boolean) {
+    hidden.value = if (on) hidden.value - tipKey else hidden.value + tipKey
     // Stores the whole new set under tips_off. apply writes asynchronously.
     model.prefs().edit().putStringSet("tips_off", hidden.value).apply()
 }
 
-@Composable internal fun TipsCardContent(names: Map<String, String>, model: AppModel, hidden: MutableState<Set<String>>) {
-    names.forEach outer@{ (pkg, appName) ->
+@Composable internal fun TipsCardContent(titles: Map<String, String>, model: AppModel, hidden: MutableState<Set<String>>) {
+    titles.forEach { (tipKey, title) ->
         Row(modifier = Modifier.padding(horizontal = 16.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
-            Text(appName, modifier = Modifier.weight(1f), color = C.text)
+            Text(title, modifier = Modifier.weight(1f), color = C.text)
             // Checked is the inverse of membership in hidden.
             Switch(
-                checked = pkg !in hidden.value,
-                onCheckedChange = { on -> toggleTipForApp(pkg, model, hidden, on) },
+                checked = tipKey !in hidden.value,
+                onCheckedChange = { on -> toggleTip(tipKey, model, hidden, on) },
                 colors = SwitchDefaults.colors(
                     checkedThumbColor = C.white, checkedTrackColor = C.accent,
                     uncheckedThumbColor = C.white, uncheckedTrackColor = C.field,
@@ -53,72 +53,63 @@ fun toggleTipForApp(pkg: String, model: AppModel, hidden: MutableState<Set<Strin
 }
 
 /**
- * Body of a single tip card. The tip key in [category] selects which text and
+ * Body of a single tip card. The tip key in [tipKey] selects which text and
  * action button are shown; unknown keys fall back to a link to the security tips.
  */
 internal class TipsCardContent(
-    private val category: String,
+    private val tipKey: String,
     private val scan: Map<Category, Group>?,
     private val model: AppModel,
     private val apps: List<Device.App>?,
     private val rare: List<Device.App>,
-    private val names: Map<String, String>,
+    private val titles: Map<String, String>,
     private val index: Int,
 ) {
     /**
      * Navigation entry points for tip actions; each only calls model.go with a fixed screen.
      */
     companion object {
-        @JvmStatic
         fun openAppList(model: AppModel) {
             model.go(Screen.Apps)
         }
 
-        @JvmStatic
         fun openLargeFilesScreen(model: AppModel) {
             // File screens get the category and its title, with an empty third argument.
             val fileCategory = Category.LARGE_OLD_FILES
             model.go(Screen.Files(fileCategory, fileCategory.title, ""))
         }
 
-        @JvmStatic
         fun openSecurityScreen(model: AppModel) {
             model.go(Screen.Security)
         }
 
-        @JvmStatic
         fun openScreenshotsScreen(model: AppModel) {
             val fileCategory = Category.SCREENSHOTS
             model.go(Screen.Files(fileCategory, fileCategory.title, ""))
         }
 
-        @JvmStatic
         fun openDownloadsScreen(model: AppModel) {
             val fileCategory = Category.DOWNLOADS
             model.go(Screen.Files(fileCategory, fileCategory.title, ""))
         }
 
         /**
-         * Same target as openAppList and openAppsFromDiary; only the entry point differs.
+         * Same target as openAppList and openAppsFromBiggest; only the entry point differs.
          */
-        @JvmStatic
-        fun openAppsFromQuickClean(model: AppModel) {
-            model.go(Screen.Apps)
-        }
-
-        @JvmStatic
         fun openAppsFromDiary(model: AppModel) {
             model.go(Screen.Apps)
         }
 
-        @JvmStatic
+        fun openAppsFromBiggest(model: AppModel) {
+            model.go(Screen.Apps)
+        }
+
         fun openSensitiveFilesScreen(model: AppModel) {
             // Unlike the other file screens, no category is passed; the screen is picked by the
             // "sensitive" argument and a fixed title.
             model.go(Screen.Files(null, T("Sensitive photos", "민감한 사진"), "sensitive"))
         }
 
-        @JvmStatic
         fun openScanOrPermissions(model: AppModel) {
             // Goes to Scanning only when canReadMedia() returns true; otherwise Permissions is
             // shown first.
@@ -133,19 +124,18 @@ internal class TipsCardContent(
         Column(Modifier.padding(16.dp)) {
             // Header row: tip title and the "Tip N" badge
             Row(verticalAlignment = Alignment.CenterVertically) {
-                // Throws if names has no entry for category, so even keys that reach the else branch need
-                // a title in names.
-                val title = names[category]!!
+                // Throws if titles has no entry for tipKey, so even keys that reach the else branch need
+                // a title in titles.
+                val title = titles[tipKey]!!
                 Text(title, Modifier.weight(1f), color = C.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                 // index is zero-based, so index 0 shows "Tip 1".
                 val tipNumber = index + 1
-                val tipLabel = T("Tip $tipNumber", "\ud301 $tipNumber")
                 Text(
-                    tipLabel, Modifier.clip(CircleShape).background(C.rowOn).padding(horizontal = 10.dp, vertical = 3.dp),
+                    T("Tip $tipNumber", "\ud301 $tipNumber"), Modifier.clip(CircleShape).background(C.rowOn).padding(horizontal = 10.dp, vertical = 3.dp),
                     color = C.accent, fontSize = Z.label, fontWeight = FontWeight.SemiBold,
                 )
             }
-            when (category) {
+            when (tipKey) {
                 "biggest" -> {
                     // Throws if apps is null or empty. No sort is applied, so the caller must put the
                     // largest app first for this text to be true.
@@ -158,18 +148,19 @@ internal class TipsCardContent(
                         T("Storage space: ${bytes(app.size)}.", "\uc800\uc7a5\uacf5\uac04: " + bytes(app.size) + "."),
                         color = C.text2,
                     )
-                    val buttonLabel = T("Show apps", "\uc571 \ubcf4\uae30")
-                    PrimaryButton(buttonLabel, onClick = { openAppsFromDiary(model) })
+                    PrimaryButton(T("Show apps", "\uc571 \ubcf4\uae30"), onClick = { openAppsFromBiggest(model) })
                 }
                 "data" -> {
                     // With no scan result only the hint is shown, but the Quick clean button below is
                     // still drawn.
                     if (scan == null) {
-                        val hint = T(
-                            "Run a scan to see what can go.",
-                            "\uac80\uc0ac\ud558\uba74 \uc9c0\uc6b8 \uc218 \uc788\ub294 \uac83\uc744 \ubcf4\uc5ec \ub4dc\ub9bd\ub2c8\ub2e4.",
+                        Text(
+                            T(
+                                "Run a scan to see what can go.",
+                                "\uac80\uc0ac\ud558\uba74 \uc9c0\uc6b8 \uc218 \uc788\ub294 \uac83\uc744 \ubcf4\uc5ec \ub4dc\ub9bd\ub2c8\ub2e4.",
+                            ),
+                            Modifier.padding(vertical = 12.dp), color = C.text2,
                         )
-                        Text(hint, Modifier.padding(vertical = 12.dp), color = C.text2)
                     } else {
                         // Groups with no items are dropped even if their size is nonzero.
                         val nonEmptyGroups = scan.values.filter { it.items.isNotEmpty() }
@@ -177,14 +168,12 @@ internal class TipsCardContent(
                         // 9, 7, 5, 3.
                         for (group in nonEmptyGroups.sortedByDescending { it.size }.take(4)) {
                             Row(Modifier.padding(vertical = 4.dp)) {
-                                val groupSize = bytes(group.size)
-                                Text(groupSize, Modifier.width(96.dp), color = C.text, fontWeight = FontWeight.Medium)
+                                Text(bytes(group.size), Modifier.width(96.dp), color = C.text, fontWeight = FontWeight.Medium)
                                 Text(group.category.title, color = C.text2)
                             }
                         }
                     }
-                    val buttonLabel = T("Quick clean", "\ube60\ub978 \uc815\ub9ac")
-                    PrimaryButton(buttonLabel, onClick = { openScanOrPermissions(model) })
+                    PrimaryButton(T("Quick clean", "\ube60\ub978 \uc815\ub9ac"), onClick = { openScanOrPermissions(model) })
                 }
                 "rare" -> {
                     // The total sums every app in rare, not just the four listed, so both arguments
@@ -192,14 +181,12 @@ internal class TipsCardContent(
                     // only four names appear.
                     // An empty rare list gives a total of zero and no app rows.
                     val freeBytes = rare.sumOf { it.size }
-                    val freeUpTo = "Free up to ${bytes(freeBytes)}"
-                    Text(T(freeUpTo, "\ucd5c\ub300 " + bytes(freeBytes) + " \ud655\ubcf4"), color = C.text2)
+                    Text(T("Free up to ${bytes(freeBytes)}", "\ucd5c\ub300 " + bytes(freeBytes) + " \ud655\ubcf4"), color = C.text2)
                     // The list is capped at four and keeps the order of rare.
                     for (app in rare.take(4)) {
                         Text(app.label, Modifier.padding(vertical = 4.dp), color = C.text, fontSize = Z.body)
                     }
-                    val buttonLabel = T("Show all", "\ubaa8\ub450 \ubcf4\uae30")
-                    PrimaryButton(buttonLabel, onClick = { openAppList(model) })
+                    PrimaryButton(T("Show all", "\ubaa8\ub450 \ubcf4\uae30"), onClick = { openAppList(model) })
                 }
                 "diary" -> {
                     Text(
@@ -217,8 +204,7 @@ internal class TipsCardContent(
                             Text(dur(app.foregroundMs), color = C.text2)
                         }
                     }
-                    val buttonLabel = T("Show all", "\ubaa8\ub450 \ubcf4\uae30")
-                    PrimaryButton(buttonLabel, onClick = { openAppsFromQuickClean(model) })
+                    PrimaryButton(T("Show all", "\ubaa8\ub450 \ubcf4\uae30"), onClick = { openAppsFromDiary(model) })
                 }
                 "large" -> {
                     val fileCategory = Category.LARGE_OLD_FILES
@@ -229,26 +215,25 @@ internal class TipsCardContent(
                         ),
                         color = C.text2,
                     )
-                    val buttonLabel = T("Review", "\uac80\ud1a0")
-                    PrimaryButton(buttonLabel, onClick = { openLargeFilesScreen(model) })
+                    PrimaryButton(T("Review", "\uac80\ud1a0"), onClick = { openLargeFilesScreen(model) })
                 }
                 "sensitive" -> {
-                    val headline = T(
-                        "Some of your photos may be sensitive",
-                        "\uc77c\ubd80 \uc0ac\uc9c4\uc774 \ubbfc\uac10\ud560 \uc218 \uc788\uc2b5\ub2c8\ub2e4",
+                    Text(
+                        T(
+                            "Some of your photos may be sensitive",
+                            "\uc77c\ubd80 \uc0ac\uc9c4\uc774 \ubbfc\uac10\ud560 \uc218 \uc788\uc2b5\ub2c8\ub2e4",
+                        ),
+                        Modifier.padding(top = 12.dp), color = C.text, fontWeight = FontWeight.Medium,
                     )
-                    Text(headline, Modifier.padding(top = 12.dp), color = C.text, fontWeight = FontWeight.Medium)
                     // Throws if model.sensitive is null; this branch must only be reached once it is
                     // set.
-                    val englishBody = "${model.sensitive!!.size} photos look private. They were checked on this phone and nothing was sent anywhere. Review them and keep only what you want here."
                     val body = T(
-                        englishBody,
+                        "${model.sensitive!!.size} photos look private. They were checked on this phone and nothing was sent anywhere. Review them and keep only what you want here.",
                         "\uc0ac\uc9c4 " + model.sensitive!!.size +
                             "\uc7a5\uc774 \uc0ac\uc801\uc778 \uc0ac\uc9c4\uc73c\ub85c \ubcf4\uc785\ub2c8\ub2e4. \uc774 \ud3f0 \uc548\uc5d0\uc11c\ub9cc \ud655\uc778\ud588\uace0 \uc5b4\ub514\uc5d0\ub3c4 \ubcf4\ub0b4\uc9c0 \uc54a\uc558\uc2b5\ub2c8\ub2e4. \uac80\ud1a0\ud558\uace0 \uc5ec\uae30\uc5d0 \ub458 \uac83\ub9cc \ub0a8\uae30\uc138\uc694.",
                     )
                     Text(body, Modifier.padding(vertical = 8.dp), color = C.text2)
-                    val buttonLabel = T("Review", "\uac80\ud1a0")
-                    PrimaryButton(buttonLabel, onClick = { openSensitiveFilesScreen(model) })
+                    PrimaryButton(T("Review", "\uac80\ud1a0"), onClick = { openSensitiveFilesScreen(model) })
                 }
                 "downloads" -> {
                     val fileCategory = Category.DOWNLOADS
@@ -259,8 +244,7 @@ internal class TipsCardContent(
                         ),
                         color = C.text2,
                     )
-                    val buttonLabel = T("Review", "\uac80\ud1a0")
-                    PrimaryButton(buttonLabel, onClick = { openDownloadsScreen(model) })
+                    PrimaryButton(T("Review", "\uac80\ud1a0"), onClick = { openDownloadsScreen(model) })
                 }
                 "screens" -> {
                     val fileCategory = Category.SCREENSHOTS
@@ -271,12 +255,10 @@ internal class TipsCardContent(
                         ),
                         color = C.text2,
                     )
-                    val buttonLabel = T("Review", "\uac80\ud1a0")
-                    PrimaryButton(buttonLabel, onClick = { openScreenshotsScreen(model) })
+                    PrimaryButton(T("Review", "\uac80\ud1a0"), onClick = { openScreenshotsScreen(model) })
                 }
                 else -> {
-                    val buttonLabel = T("Security Tips", "\ubcf4\uc548 \ud301")
-                    PrimaryButton(buttonLabel, onClick = { openSecurityScreen(model) })
+                    PrimaryButton(T("Security Tips", "\ubcf4\uc548 \ud301"), onClick = { openSecurityScreen(model) })
                 }
             }
         }

@@ -214,7 +214,7 @@ fun ScoreDisc(score: Int?, label: String?, color: Color, empty: String, onClick:
     // but its arc is never drawn.
     val progress by animateFloatAsState(
         targetValue = (score ?: 0) / 100f,
-        animationSpec = tween(500), label = "ring"
+        animationSpec = tween(Z.slow), label = "ring"
     )
     // The same source is passed to clickable below, so the press state drives the scale. With
     // indication = null, this scale is the only press feedback.
@@ -222,7 +222,7 @@ fun ScoreDisc(score: Int?, label: String?, color: Color, empty: String, onClick:
     val pressed by interactionSource.collectIsPressedAsState()
     val scale by animateFloatAsState(
         targetValue = if (pressed) 0.97f else 1f,
-        animationSpec = tween(150), label = "press"
+        animationSpec = tween(Z.fast), label = "press"
     )
     val track = C.ruleStrong
     Box(Modifier.fillMaxWidth().height(258.dp), contentAlignment = Alignment.Center) {
@@ -371,7 +371,7 @@ fun PrimaryButton(
     val pressed by interactionSource.collectIsPressedAsState()
     val scale by animateFloatAsState(
         targetValue = if (pressed) 0.98f else 1f,
-        animationSpec = tween(150), label = "press"
+        animationSpec = tween(Z.fast), label = "press"
     )
     Button(
         onClick = onClick,
@@ -422,7 +422,7 @@ fun bytes(n: Long): String {
 // clean runs after it returns; otherwise clean runs directly.
 @Composable
 fun rememberDelete(m: AppModel, clean: () -> Unit): (List<Item>) -> Unit {
-    val dctx = LocalContext.current
+    val ctx = LocalContext.current
     // The result callback ignores the result code, so clean runs after the system delete dialog
     // closes whether the user allowed or declined it.
     val launcher = rememberLauncherForActivityResult(
@@ -430,10 +430,10 @@ fun rememberDelete(m: AppModel, clean: () -> Unit): (List<Item>) -> Unit {
     ) { clean() }
     // The returned function is rebuilt whenever m, the context, the launcher or clean changes. A
     // caller that passes a new clean lambda on every composition gets a new function each time.
-    return remember(m, dctx, launcher, clean) {
+    return remember(m, ctx, launcher, clean) {
         { items: List<Item> ->
             val intent = if (m.device.mediaOnly())
-                Media.deleteRequest(dctx, items.map { it.file }) else null
+                Media.deleteRequest(ctx, items.map { it.file }) else null
             if (intent != null) {
                 launcher.launch(IntentSenderRequest.Builder(intent).build())
             } else {

@@ -2,6 +2,7 @@ package io.evlenex.care.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.text.format.DateUtils
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -18,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import io.evlenex.care.core.Device
 
 @Composable
-internal fun UninstallRow(apps: List<Device.App>, uninstall: ActivityResultLauncher<Intent>) {
+internal fun UninstallList(apps: List<Device.App>, uninstall: ActivityResultLauncher<Intent>) {
     LazyColumn {
         items(apps) { app ->
             Row(
@@ -38,8 +39,8 @@ internal fun UninstallRow(apps: List<Device.App>, uninstall: ActivityResultLaunc
                         app.lastUsed?.let {
                             add(
                                 T(
-                                    "used ${(System.currentTimeMillis() - it) / 86_400_000} days ago",
-                                    "" + (System.currentTimeMillis() - it) / 86_400_000 + "\uc77c \uc804 \uc0ac\uc6a9",
+                                    "used ${(System.currentTimeMillis() - it) / DateUtils.DAY_IN_MILLIS} days ago",
+                                    "${(System.currentTimeMillis() - it) / DateUtils.DAY_IN_MILLIS}\uc77c \uc804 \uc0ac\uc6a9",
                                 )
                             )
                         }

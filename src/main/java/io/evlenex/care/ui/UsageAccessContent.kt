@@ -2,6 +2,7 @@ package io.evlenex.care.ui
 
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -34,7 +35,7 @@ internal fun UsageAccessContent(ctx: Context) {
         ) {
             // Opens the system usage-access list, where the user toggles the permission for this
             // app by hand.
-            ctx.startActivity(Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS))
+            ctx.startActivity(Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS))
         }
     }
 }

@@ -7,18 +7,12 @@ object Z {
 
     /** Motion durations. */
     const val base            = 300
-    /**
-     * Fast is half of base, 150 against 300; slow is 500.
-     */
     const val fast            = 150
     const val slow            = 500
 
     val display         = 44.sp
     val title           = 28.sp
     val heading         = 20.sp
-    /**
-     * Stat and heading hold the same value, 20, so changing one does not change the other.
-     */
     val stat            = 20.sp
     val body            = 15.sp
     val label           = 13.sp
