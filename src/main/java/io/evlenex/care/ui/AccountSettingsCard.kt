@@ -4,6 +4,9 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.Settings
+import com.composables.icons.lucide.Sparkles
 import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 
@@ -13,7 +16,7 @@ class AccountSettingsCard(private val model: AppModel) {
     fun invoke(card: ColumnScope) {
         // Settings and themes share one card as two rows, each opening its own screen when tapped.
         ToolRow(
-            Lucide.settings,
+            Lucide.Settings,
             T("Settings", "설정"),
             T("Set up preferences for all your tools", "모든 도구의 환경을 정합니다"),
         ) { model.go(Screen.Settings) }
@@ -22,7 +25,7 @@ class AccountSettingsCard(private val model: AppModel) {
         HorizontalDivider(color = C.line)
 
         ToolRow(
-            Lucide.sparkles,
+            Lucide.Sparkles,
             T("Themes", "테마"),
             T("Set up theme to your liking", "원하는 테마로 바꿉니다"),
         ) { model.go(Screen.Themes) }

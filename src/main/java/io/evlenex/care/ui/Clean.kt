@@ -40,6 +40,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.composables.icons.lucide.ChevronRight
+import com.composables.icons.lucide.Lucide
 import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 import io.evlenex.care.core.Category
@@ -109,7 +111,7 @@ fun CategoryRow(model: AppModel, group: Group, locked: Boolean, expanded: Boolea
             Text(group.category.title, color = C.text, fontSize = 16.sp, fontWeight = FontWeight.Medium)
             Text(bytes(group.size), color = C.text3, fontSize = Z.label)
         }
-        Icon(Lucide.chevronRight, null, Modifier.size(18.dp).rotate(if (expanded) 90f else 0f), tint = C.text3)
+        Icon(Lucide.ChevronRight, null, Modifier.size(18.dp).rotate(if (expanded) 90f else 0f), tint = C.text3)
     }
 }
 

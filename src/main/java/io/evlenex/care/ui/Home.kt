@@ -22,6 +22,16 @@ import androidx.compose.runtime.produceState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import com.composables.icons.lucide.File
+import com.composables.icons.lucide.Image
+import com.composables.icons.lucide.Key
+import com.composables.icons.lucide.LayoutGrid
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.RefreshCw
+import com.composables.icons.lucide.Shield
+import com.composables.icons.lucide.Sparkles
+import com.composables.icons.lucide.Video
+import com.composables.icons.lucide.Zap
 import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 import kotlinx.coroutines.Dispatchers
@@ -41,8 +51,8 @@ fun Main(m: AppModel) {
         }
         NavigationBar(containerColor = C.white) {
             listOf(
-                T("Home", "홈") to Lucide.shield, T("Storage", "저장공간") to Lucide.file,
-                T("Tools", "도구") to Lucide.zap, T("Account", "계정") to Lucide.key,
+                T("Home", "홈") to Lucide.Shield, T("Storage", "저장공간") to Lucide.File,
+                T("Tools", "도구") to Lucide.Zap, T("Account", "계정") to Lucide.Key,
             ).forEachIndexed { i, (label, icon) ->
                 NavigationBarItem(
                     selected = m.tab == i, onClick = { m.tab = i },
@@ -72,17 +82,17 @@ private fun HomeTab(m: AppModel) = Tab("Security", m) {
     val g = m.pack.grade(m.score)
     ScoreDisc(m.score, g?.text?.get(), gradeColor(g?.id), T("Checking your phone…", "휴대폰을 점검하는 중…")) { m.go(Screen.Security) }
     Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-        StatCard(Lucide.apps, T("Used", "사용 중"), "${m.space.usedPercent}% · ${bytes(m.space.used())}", false, Modifier.weight(1f)) { m.tab = 1 }
-        StatCard(Lucide.file, T("Free", "남은 공간"), bytes(m.space.free), false, Modifier.weight(1f)) { m.tab = 1 }
+        StatCard(Lucide.LayoutGrid, T("Used", "사용 중"), "${m.space.usedPercent}% · ${bytes(m.space.used())}", false, Modifier.weight(1f)) { m.tab = 1 }
+        StatCard(Lucide.File, T("Free", "남은 공간"), bytes(m.space.free), false, Modifier.weight(1f)) { m.tab = 1 }
     }
     Spacer(Modifier.height(12.dp))
     Row(Modifier.padding(horizontal = 16.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
         // The last scan's sizes: what can go (checked categories) and what is there to review.
         val sizes = m.lastSizes
-        StatCard(Lucide.refresh, T("Junk found", "찾은 정크"), sizes?.let { s -> bytes(s.filterKeys { it.checked }.values.sum()) }, false, Modifier.weight(1f)) {
+        StatCard(Lucide.RefreshCw, T("Junk found", "찾은 정크"), sizes?.let { s -> bytes(s.filterKeys { it.checked }.values.sum()) }, false, Modifier.weight(1f)) {
             TipsCardContent.openScanOrPermissions(m)
         }
-        StatCard(Lucide.sparkles, T("To review", "검토할 파일"), sizes?.let { s -> bytes(s.filterKeys { !it.checked }.values.sum()) }, false, Modifier.weight(1f)) {
+        StatCard(Lucide.Sparkles, T("To review", "검토할 파일"), sizes?.let { s -> bytes(s.filterKeys { !it.checked }.values.sum()) }, false, Modifier.weight(1f)) {
             m.go(Screen.Tips)
         }
     }
@@ -95,9 +105,9 @@ private fun StorageTab(m: AppModel) = Tab(T("Storage", "저장공간"), m) {
     val ctx = LocalContext.current
     val totals by produceState<Map<String, Pair<Int, Long>>?>(null) { value = withContext(Dispatchers.IO) { storageMediaTotals(ctx) } }
     listOf(
-        Triple("image", T("Images", "이미지"), Lucide.image), Triple("audio", T("Audio", "오디오"), Lucide.zap),
-        Triple("video", T("Videos", "동영상"), Lucide.video), Triple("other", T("Other files", "기타 파일"), Lucide.file),
-        Triple("apps", T("Apps", "앱"), Lucide.apps),
+        Triple("image", T("Images", "이미지"), Lucide.Image), Triple("audio", T("Audio", "오디오"), Lucide.Zap),
+        Triple("video", T("Videos", "동영상"), Lucide.Video), Triple("other", T("Other files", "기타 파일"), Lucide.File),
+        Triple("apps", T("Apps", "앱"), Lucide.LayoutGrid),
     ).forEach { (key, title, icon) ->
         Card(Modifier.padding(top = 12.dp)) { StorageCategoryCard(key, m, title, icon, totals?.get(key)).invoke(this) }
     }

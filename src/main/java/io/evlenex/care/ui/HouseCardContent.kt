@@ -19,6 +19,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.Shield
 import io.evlenex.care.AppModel
 
 // Card content that promotes Sweep; a tap counts the click and opens its product page.
@@ -40,7 +42,7 @@ internal fun ColumnScope.HouseCardContent(model: AppModel, context: Context) {
         Box(
             modifier = Modifier.size(Z.cardIcon).clip(CircleShape).background(C.accent),
             contentAlignment = Alignment.Center,
-        ) { Icon(Lucide.shield, null, Modifier.size(22.dp), tint = C.onSolid) }
+        ) { Icon(Lucide.Shield, null, Modifier.size(22.dp), tint = C.onSolid) }
         // weight(1f) gives this column the width left between the icon and the badge, so long text
         // wraps instead of pushing the badge out.
         Column(

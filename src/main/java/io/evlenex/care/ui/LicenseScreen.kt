@@ -29,6 +29,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.composables.icons.lucide.Key
+import com.composables.icons.lucide.LayoutGrid
+import com.composables.icons.lucide.Lucide
 import io.evlenex.care.AppModel
 import io.evlenex.care.license.LicenseClient
 import io.evlenex.care.license.LicenseState
@@ -107,9 +110,9 @@ fun LicenseScreen(m: AppModel) {
         }
         // Seats and deactivation need a stored key.
         if (m.license.state.licenseKey != null) Card(Modifier.padding(top = 16.dp)) {
-            ToolRow(Lucide.apps, T("Seats", "좌석"), T("Devices that use this licence", "이 이용권을 쓰는 기기")) { sheet = true; note = null; seats(null) }
+            ToolRow(Lucide.LayoutGrid, T("Seats", "좌석"), T("Devices that use this licence", "이 이용권을 쓰는 기기")) { sheet = true; note = null; seats(null) }
             HorizontalDivider(color = C.line)
-            ToolRow(Lucide.key, T("Deactivate this device", "이 기기 비활성화")) {
+            ToolRow(Lucide.Key, T("Deactivate this device", "이 기기 비활성화")) {
                 if (!busy) call({ m.license.deactivate() }, T("This device was deactivated.", "이 기기를 비활성화했습니다."))
             }
         }

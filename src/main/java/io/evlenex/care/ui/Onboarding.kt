@@ -49,6 +49,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.LifecycleResumeEffect
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.Shield
 import io.evlenex.care.AppModel
 import io.evlenex.care.BuildConfig
 import io.evlenex.care.Screen
@@ -91,7 +93,7 @@ internal fun OnboardingFrame(modifier: Modifier = Modifier, content: @Composable
 fun Welcome(m: AppModel) = OnboardingFrame {
     Spacer(Modifier.height(48.dp))
     Box(Modifier.size(Z.power * 0.5f).clip(CircleShape).background(C.rowOn).align(Alignment.CenterHorizontally), contentAlignment = Alignment.Center) {
-        Icon(Lucide.shield, contentDescription = null, modifier = Modifier.size(56.dp), tint = C.accent)
+        Icon(Lucide.Shield, contentDescription = null, modifier = Modifier.size(56.dp), tint = C.accent)
     }
     Spacer(Modifier.height(32.dp))
     Centered("Security", 28, C.text, FontWeight.Bold)

@@ -3,6 +3,10 @@ package io.evlenex.care.ui
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
+import com.composables.icons.lucide.Cloud
+import com.composables.icons.lucide.Image
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.Video
 import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 
@@ -11,7 +15,7 @@ import io.evlenex.care.Screen
     // The cloud row renders only when full is true.
     if (full) {
         ToolRow(
-            Lucide.cloud,
+            Lucide.Cloud,
             T("Cloud Transfers", "클라우드 전송"),
             locked = !model.premium,
             onClick = { navigate(Screen.Cloud) }
@@ -21,7 +25,7 @@ import io.evlenex.care.Screen
     if (full) HorizontalDivider(color = C.line)
     // Only the false argument separates this target from the video row's.
     ToolRow(
-        Lucide.image,
+        Lucide.Image,
         T("Photo Optimizer", "사진 최적화"),
         T(
             "Compresses images to reclaim space, keeps the memories",
@@ -32,7 +36,7 @@ import io.evlenex.care.Screen
     )
     HorizontalDivider(color = C.line)
     ToolRow(
-        Lucide.video,
+        Lucide.Video,
         T("Video Optimizer", "동영상 최적화"),
         T("Lighter videos, same moments", "더 가벼운 동영상, 같은 순간"),
         locked = !model.premium,

@@ -37,6 +37,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.location.LocationManagerCompat
+import com.composables.icons.lucide.Camera
+import com.composables.icons.lucide.Check
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.TriangleAlert
 import io.evlenex.care.AppModel
 import io.evlenex.care.core.RoomCheck
 import kotlinx.coroutines.async
@@ -174,7 +178,7 @@ fun RoomCheckScreen(model: AppModel) {
                     val alert = t.following || t.separated
                     Row(Modifier.padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.Top) {
                         Icon(
-                            if (alert) Lucide.alert else Lucide.check,
+                            if (alert) Lucide.TriangleAlert else Lucide.Check,
                             null,
                             Modifier.padding(end = 16.dp, top = 2.dp).size(20.dp),
                             tint = when {
@@ -222,7 +226,7 @@ fun RoomCheckScreen(model: AppModel) {
                 else -> c.forEachIndexed { i, cam ->
                     if (i > 0) HorizontalDivider(Modifier.padding(start = 16.dp), color = C.line)
                     Row(Modifier.padding(horizontal = 16.dp, vertical = 14.dp), verticalAlignment = Alignment.Top) {
-                        Icon(Lucide.camera, null, Modifier.padding(end = 16.dp, top = 2.dp).size(20.dp), tint = C.orange)
+                        Icon(Lucide.Camera, null, Modifier.padding(end = 16.dp, top = 2.dp).size(20.dp), tint = C.orange)
                         Column {
                             Text("${cam.ip}:${cam.port}" + (cam.server?.let { " · $it" } ?: ""), color = C.text, fontSize = 16.sp, fontWeight = FontWeight.Medium)
                             Text(

@@ -43,6 +43,11 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.composables.icons.lucide.Check
+import com.composables.icons.lucide.Info
+import com.composables.icons.lucide.Lucide
+import com.composables.icons.lucide.TriangleAlert
+import com.composables.icons.lucide.Wifi
 import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 import io.evlenex.care.core.Category
@@ -85,7 +90,7 @@ internal fun Issue(model: AppModel, f: Finding, onAction: () -> Unit) {
         Row {
             // Only severity weight 3 gets the danger tint; every other weight shows orange.
             Icon(
-                Lucide.alert, null, Modifier.padding(top = 2.dp, end = 16.dp).size(20.dp),
+                Lucide.TriangleAlert, null, Modifier.padding(top = 2.dp, end = 16.dp).size(20.dp),
                 tint = if (f.rule.severity.weight == 3) C.danger else C.orange
             )
             Column {
@@ -176,7 +181,7 @@ fun Security(m: AppModel) {
                     .clip(RoundedCornerShape(Z.radiusLg)).background(C.white).padding(16.dp)
             ) {
                 Row {
-                    Icon(Lucide.wifi, null, Modifier.padding(top = 2.dp, end = 16.dp), tint = C.accent)
+                    Icon(Lucide.Wifi, null, Modifier.padding(top = 2.dp, end = 16.dp), tint = C.accent)
                     Column {
                         Text(T("Check your Wi-Fi for safety", "Wi-Fi 안전을 확인하세요"), color = C.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
                         Text(
@@ -209,7 +214,7 @@ fun Security(m: AppModel) {
                 ) {
                     // PASS gets a check; every other non-failed status gets the info icon.
                     Icon(
-                        if (f.status == Status.PASS) Lucide.check else Lucide.info, null, Modifier.size(20.dp),
+                        if (f.status == Status.PASS) Lucide.Check else Lucide.Info, null, Modifier.size(20.dp),
                         tint = if (f.status == Status.PASS) C.success else C.text3
                     )
                     Column(Modifier.padding(start = 16.dp)) {

@@ -21,6 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.composables.icons.lucide.ChevronRight
+import com.composables.icons.lucide.Lucide
 import io.evlenex.care.AppModel
 import io.evlenex.care.Screen
 
@@ -98,7 +100,7 @@ class StorageCategoryCard(
             }
 
             Icon(
-                Lucide.chevronRight,
+                Lucide.ChevronRight,
                 contentDescription = null,
                 modifier = Modifier.size(18.dp),
                 tint = C.text3,

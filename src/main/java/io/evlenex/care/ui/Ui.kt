@@ -52,6 +52,9 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.composables.icons.lucide.ChevronRight
+import com.composables.icons.lucide.Lock
+import com.composables.icons.lucide.Lucide
 import io.evlenex.care.AppModel
 import io.evlenex.care.core.I18n
 import io.evlenex.care.core.Item
@@ -118,7 +121,7 @@ fun LockBadge() {
     ) {
         // The description lets screen readers announce the Pro restriction, since the badge has no
         // text.
-        Icon(Lucide.lock, contentDescription = T("This is a Pro feature.", "프로 기능입니다."), modifier = Modifier.size(14.dp), tint = C.accent)
+        Icon(Lucide.Lock, contentDescription = T("This is a Pro feature.", "프로 기능입니다."), modifier = Modifier.size(14.dp), tint = C.accent)
     }
 }
 
@@ -138,7 +141,7 @@ fun TopBar(
     ) {
         if (onBack != null) {
             IconButton(onClick = onBack) {
-                Icon(Lucide.chevronRight, contentDescription = T("Back", "뒤로"), modifier = Modifier.size(20.dp).rotate(180f))
+                Icon(Lucide.ChevronRight, contentDescription = T("Back", "뒤로"), modifier = Modifier.size(20.dp).rotate(180f))
             }
         } else {
             // Without a back button, this spacer keeps the title off the edge, alongside its own
@@ -179,7 +182,7 @@ fun ToolRow(
         // When locked, the lock replaces the given icon and carries the only spoken description in
         // the row.
         if (locked) {
-            Icon(Lucide.lock, contentDescription = T("This is a Pro feature.", "프로 기능입니다."), modifier = Modifier.size(22.dp), tint = C.accent)
+            Icon(Lucide.Lock, contentDescription = T("This is a Pro feature.", "프로 기능입니다."), modifier = Modifier.size(22.dp), tint = C.accent)
         } else {
             Icon(icon, contentDescription = null, modifier = Modifier.size(22.dp), tint = C.text2)
         }
@@ -202,7 +205,7 @@ fun ToolRow(
                 fontSize = Z.label
             )
         }
-        Icon(Lucide.chevronRight, contentDescription = null, modifier = Modifier.size(18.dp), tint = C.text3)
+        Icon(Lucide.ChevronRight, contentDescription = null, modifier = Modifier.size(18.dp), tint = C.text3)
     }
 }
 
