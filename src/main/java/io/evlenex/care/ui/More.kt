@@ -120,13 +120,13 @@ fun Optimizer(m: AppModel, video: Boolean) {
     }
     Column(Modifier.fillMaxSize()) {
         TopBar(if (video) T("Video Optimizer", "동영상 최적화") else T("Photo Optimizer", "사진 최적화"), { m.back() })
-        if (done.isNotEmpty()) OptimizerRowContent(done.sumOf { it.before }, done.sumOf { it.after }, { items ->
+        if (done.isNotEmpty()) OptimizerTotalsContent(done.sumOf { it.before }, done.sumOf { it.after }, { items ->
             scope.launch { deleteOptimizedOriginals(m, done, items) }
         }, done)
         val l = list
         if (l == null) Centered(T("Looking for large files…", "큰 파일을 찾는 중…"))
         else if (l.isEmpty()) Centered(T("Nothing large to optimize", "최적화할 큰 파일이 없습니다"))
-        else LazyColumn(Modifier.weight(1f)) { OptimizerItemRow(l, sel) }
+        else LazyColumn(Modifier.weight(1f)) { OptimizerItemRows(l, sel) }
         PrimaryButton(
             if (working.value) T("Optimizing…", "최적화 중…") else T("Optimize ${sel.size}", "${sel.size}개 최적화"),
             Modifier.padding(16.dp), enabled = sel.isNotEmpty() && !working.value,

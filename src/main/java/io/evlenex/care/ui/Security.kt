@@ -245,8 +245,8 @@ fun Tips(m: AppModel) {
     // Every way out of the dialog marks the intro seen. "CUSTOMIZE" also opens the edit panel.
     if (intro.value) AlertDialog(
         onDismissRequest = { dismissIntro(m, intro) },
-        confirmButton = { TipsIntroContent(m, intro, edit) },
-        dismissButton = { TipsIntroSkipContent(m, intro) },
+        confirmButton = { TipsIntroCustomizeButton(m, intro, edit) },
+        dismissButton = { TipsIntroSkipButton(m, intro) },
         title = { Text(T("Space saving tips", "공간 절약 팁")) },
         text = { Text(T("Tips are worked out on this phone from what it finds.", "팁은 이 폰에서 찾은 내용으로 만듭니다.")) },
     )

@@ -14,6 +14,6 @@ fun dismissIntroAndCustomize(model: AppModel, intro: MutableState<Boolean>, cust
     intro.value = false; model.setPref("tips_intro_seen", true); customize.value = true
 }
 
-@Composable internal fun TipsIntroContent(model: AppModel, intro: MutableState<Boolean>, customize: MutableState<Boolean>) {
+@Composable internal fun TipsIntroCustomizeButton(model: AppModel, intro: MutableState<Boolean>, customize: MutableState<Boolean>) {
     TextButton(onClick = { dismissIntroAndCustomize(model, intro, customize) }) { Text(T("CUSTOMIZE", "맞춤 설정")) }
 }

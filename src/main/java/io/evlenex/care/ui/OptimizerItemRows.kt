@@ -19,7 +19,7 @@ import io.evlenex.care.core.Media
 import java.io.File
 
 // One selectable row per media entry: checkbox, file name and size.
-internal fun LazyListScope.OptimizerItemRow(items: List<Media.Entry>, sel: SnapshotStateList<File>) =
+internal fun LazyListScope.OptimizerItemRows(items: List<Media.Entry>, sel: SnapshotStateList<File>) =
     items(items.size, OptimizerItemKey({ (it as Media.Entry).file.path }, items), OptimizerItemContentType(OptimizerItemNoContentType, items)) { i -> val entry = items[i]
         Row(
             Modifier.fillMaxWidth().clickable(onClick = ToggleFileSelection(sel, entry)).padding(horizontal = 8.dp, vertical = 4.dp),

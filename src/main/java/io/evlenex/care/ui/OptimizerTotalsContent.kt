@@ -16,7 +16,7 @@ import io.evlenex.care.core.Optimize
 // Shows the original and optimized totals and a "Delete originals" button that
 // passes the originals of the optimized files to deleteOriginals.
 @Composable
-internal fun ColumnScope.OptimizerRowContent(
+internal fun ColumnScope.OptimizerTotalsContent(
     before: Long,
     after: Long,
     deleteOriginals: (List<Item>) -> Unit,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import io.evlenex.care.AppModel
 
-@Composable internal fun TipsIntroSkipContent(model: AppModel, intro: MutableState<Boolean>) {
+@Composable internal fun TipsIntroSkipButton(model: AppModel, intro: MutableState<Boolean>) {
     TextButton(onClick = { dismissIntro(model, intro) }) { Text(T("SKIP", "건너뛰기")) }
 }
 
