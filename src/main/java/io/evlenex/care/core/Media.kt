@@ -91,7 +91,7 @@ object Media {
         // Only an exact path string match counts, so a file given in another path form is not
         // found.
         if (cur.getString(1) in paths)
-          // Rows whose MEDIA_TYPE is not an image, video or audio type get no collection here and are left out of the
+          // Rows of any other MEDIA_TYPE get no collection here and are left out of the
           // request.
           typeColl[cur.getInt(2)]?.let { uris += ContentUris.withAppendedId(it, cur.getLong(0)) }
       }
