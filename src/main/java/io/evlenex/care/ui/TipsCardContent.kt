@@ -154,13 +154,11 @@ internal class TipsCardContent(
                     // With no scan result only the hint is shown, but the Quick clean button below is
                     // still drawn.
                     if (scan == null) {
-                        Text(
-                            T(
-                                "Run a scan to see what can go.",
-                                "\uac80\uc0ac\ud558\uba74 \uc9c0\uc6b8 \uc218 \uc788\ub294 \uac83\uc744 \ubcf4\uc5ec \ub4dc\ub9bd\ub2c8\ub2e4.",
-                            ),
-                            Modifier.padding(vertical = 12.dp), color = C.text2,
+                        val hint = T(
+                            "Run a scan to see what can go.",
+                            "\uac80\uc0ac\ud558\uba74 \uc9c0\uc6b8 \uc218 \uc788\ub294 \uac83\uc744 \ubcf4\uc5ec \ub4dc\ub9bd\ub2c8\ub2e4.",
                         )
+                        Text(hint, Modifier.padding(vertical = 12.dp), color = C.text2)
                     } else {
                         // Groups with no items are dropped even if their size is nonzero.
                         val nonEmptyGroups = scan.values.filter { it.items.isNotEmpty() }
@@ -218,13 +216,11 @@ internal class TipsCardContent(
                     PrimaryButton(T("Review", "\uac80\ud1a0"), onClick = { openLargeFilesScreen(model) })
                 }
                 "sensitive" -> {
-                    Text(
-                        T(
-                            "Some of your photos may be sensitive",
-                            "\uc77c\ubd80 \uc0ac\uc9c4\uc774 \ubbfc\uac10\ud560 \uc218 \uc788\uc2b5\ub2c8\ub2e4",
-                        ),
-                        Modifier.padding(top = 12.dp), color = C.text, fontWeight = FontWeight.Medium,
+                    val headline = T(
+                        "Some of your photos may be sensitive",
+                        "\uc77c\ubd80 \uc0ac\uc9c4\uc774 \ubbfc\uac10\ud560 \uc218 \uc788\uc2b5\ub2c8\ub2e4",
                     )
+                    Text(headline, Modifier.padding(top = 12.dp), color = C.text, fontWeight = FontWeight.Medium)
                     // Throws if model.sensitive is null; this branch must only be reached once it is
                     // set.
                     val body = T(

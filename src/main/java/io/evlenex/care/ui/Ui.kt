@@ -38,7 +38,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
@@ -52,6 +51,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.composables.icons.lucide.ChevronLeft
 import com.composables.icons.lucide.ChevronRight
 import com.composables.icons.lucide.Lock
 import com.composables.icons.lucide.Lucide
@@ -141,7 +141,7 @@ fun TopBar(
     ) {
         if (onBack != null) {
             IconButton(onClick = onBack) {
-                Icon(Lucide.ChevronRight, contentDescription = T("Back", "뒤로"), modifier = Modifier.size(20.dp).rotate(180f))
+                Icon(Lucide.ChevronLeft, contentDescription = T("Back", "뒤로"), modifier = Modifier.size(20.dp))
             }
         } else {
             // Without a back button, this spacer keeps the title off the edge, alongside its own
